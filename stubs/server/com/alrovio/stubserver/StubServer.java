@@ -126,6 +126,16 @@ public class StubServer {
 		System.setProperty("stub.release.apk", apkPath);
 	}
 
+	/** Test hook: the next request to the path gets only this status (errors that the app's own checks never let through). */
+	public static void answerNext(String path, int status) {
+		System.setProperty("stub.next." + path, String.valueOf(status));
+	}
+
+	/** Test hook: while down, the update check answers 503 (the update server is out of service). */
+	public static void setUpdateDown(boolean down) {
+		System.setProperty("stub.update.down", String.valueOf(down));
+	}
+
 	static void listen(int port) throws IOException {
 		HttpServer s;
 		try {
@@ -149,7 +159,8 @@ public class StubServer {
 			String host = ex.getRequestHeaders().getFirst("Host");
 			Object o;
 			synchronized (StubServer.class) {
-				o = route(ex.getRequestURI().getPath(), p, host == null ? "www.appserver.example" : host);
+				String next = System.clearProperty("stub.next." + ex.getRequestURI().getPath());
+				o = next != null ? st(Integer.parseInt(next)) : route(ex.getRequestURI().getPath(), p, host == null ? "www.appserver.example" : host);
 			}
 			r = o instanceof Reply ? (Reply) o : o == null ? text(404, "not found") : new Reply(200, "application/json;charset=UTF-8", json(o).getBytes(UTF_8));
 		} catch (RuntimeException e) {
@@ -245,6 +256,9 @@ public class StubServer {
 	}
 
 	static Reply update(String host) {
+		if (Boolean.getBoolean("stub.update.down")) {
+			return text(503, "update server down");
+		}
 		String v = System.getProperty("stub.release.version", "1.0");
 		String xml = "<item version=\"" + v + "\" name=\"" + APP_PACKAGE + "\"><url>http://" + host + "/download/rainbocam.apk</url><description>版本 " + v
 				+ "：修复已知问题，提升稳定性</description></item>";
@@ -349,11 +363,11 @@ public class StubServer {
 		return st(1);
 	}
 
-	/** 录像段: 从前一天零点起每半小时录20分钟，直到现在 */
-	static List<long[]> segments(long from, long to) {
+	/** 录像段: 在线的摄像头从前一天零点起每半小时录20分钟，直到现在; 离线的没有录像 */
+	static List<long[]> segments(Cam c, long from, long to) {
 		long now = Instant.now().getEpochSecond();
 		List<long[]> l = new ArrayList<>();
-		for (long s = LocalDate.now().minusDays(1).atStartOfDay(ZoneId.systemDefault()).toEpochSecond(); s < Math.min(now, to); s += 1800) {
+		for (long s = "0".equals(c.state) ? now : LocalDate.now().minusDays(1).atStartOfDay(ZoneId.systemDefault()).toEpochSecond(); s < Math.min(now, to); s += 1800) {
 			if (Math.min(s + 1200, now) > from) {
 				l.add(new long[] { s, Math.min(s + 1200, now) });
 			}
@@ -370,7 +384,7 @@ public class StubServer {
 			return st(1400);
 		}
 		List<Object> l = new ArrayList<>();
-		for (long[] s : segments(from, to)) {
+		for (long[] s : segments(cams.get(p.get("DeviceId")), from, to)) {
 			l.add(m("DateStart", TIME.format(Instant.ofEpochSecond(s[0])), "DateEnd", TIME.format(Instant.ofEpochSecond(s[1])), "RecordId", p.get("DeviceId") + "-" + s[0]));
 		}
 		return ok(l);
@@ -386,7 +400,7 @@ public class StubServer {
 			return st(1400);
 		}
 		// 必须落在同一段录像内
-		if (!users.containsKey(p.get("UserId")) || start >= end || segments(start, end).stream().noneMatch(s -> s[0] <= start && end <= s[1])) {
+		if (!users.containsKey(p.get("UserId")) || start >= end || segments(c, start, end).stream().noneMatch(s -> s[0] <= start && end <= s[1])) {
 			return st(-1);
 		}
 		Clip k = new Clip();
@@ -401,11 +415,14 @@ public class StubServer {
 		return st(1);
 	}
 
-	/** 剪辑文件: 一个很小的mp4(ftyp盒加free盒记下剪辑信息) */
+	/** 剪辑文件: 一个很小的mp4(ftyp盒, moov/mvhd记下剪辑时长, free盒记下剪辑信息) */
 	static Reply clipFile(Clip k) {
 		byte[] info = (k.cam + " " + TIME.format(Instant.ofEpochSecond(k.start)) + " - " + TIME.format(Instant.ofEpochSecond(k.end)) + " " + k.name).getBytes(UTF_8);
 		ByteArrayOutputStream b = new ByteArrayOutputStream();
 		b.writeBytes(new byte[] { 0, 0, 0, 24, 'f', 't', 'y', 'p', 'i', 's', 'o', 'm', 0, 0, 2, 0, 'i', 's', 'o', 'm', 'm', 'p', '4', '1' });
+		java.nio.ByteBuffer moov = java.nio.ByteBuffer.allocate(116);// mvhd v0: 时间刻度1000, 时长(毫秒)
+		moov.putInt(116).put("moov".getBytes(UTF_8)).putInt(108).put("mvhd".getBytes(UTF_8)).putInt(0).putInt(0).putInt(0).putInt(1000).putInt((int) (k.end - k.start) * 1000);
+		b.writeBytes(moov.array());
 		int n = info.length + 8;
 		b.writeBytes(new byte[] { (byte) (n >> 24), (byte) (n >> 16), (byte) (n >> 8), (byte) n, 'f', 'r', 'e', 'e' });
 		b.writeBytes(info);

@@ -173,7 +173,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
  	   			ComponentUtil.showInfoDialog(this, getResources().getString(R.string.edi_login_username));
  	   			mEditextCount.setText("");
  	   		} else if(TextUtils.isEmpty(loginPassword)){
- 	   			ComponentUtil.showInfoDialog(this, getResources().getString(R.string.edi_login_username));
+ 	   			ComponentUtil.showInfoDialog(this, getResources().getString(R.string.edi_login_password));
  	   			mEditextPassword.setText("");
  	   		}
  	   		if (!TextUtils.isEmpty(loginUserName)&&(!TextUtils.isEmpty(loginPassword))) {
