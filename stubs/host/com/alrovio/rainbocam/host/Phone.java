@@ -16,6 +16,10 @@ import com.alrovio.stubserver.StubServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -35,6 +39,20 @@ public class Phone {
 	public static void setUp() {
 		StubServer.start();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		// 公共目录(下载的去处)在外部存储里，同手机一样
+		ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
+		linkSdcard();
+	}
+
+	/** On a phone /sdcard is a link to the external storage (code writes there by that path): the same here. */
+	private static void linkSdcard() {
+		Path sd = Paths.get("/sdcard");
+		try {
+			if (Files.isSymbolicLink(sd)) Files.delete(sd);
+			if (!Files.exists(sd)) Files.createSymbolicLink(sd, Environment.getExternalStorageDirectory().toPath());
+		} catch (IOException e) {
+			System.err.println("Phone: no /sdcard link (" + e + ")");
+		}
 	}
 
 	/** Runs the main looper until the condition holds or the time (ms) is up; returns the condition. */
