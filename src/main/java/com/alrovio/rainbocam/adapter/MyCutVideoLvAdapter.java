@@ -126,7 +126,7 @@ public class MyCutVideoLvAdapter extends BaseAdapter {
 		// 检查本地是否已经包含视频文件
 		final File videoFile = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + localSqlUtils.locVideoDir + "/"
 				+ cutVideoItems.get(position).getVideoName() + "_" + cutVideoItems.get(position).getVideoRecordId() + ".mp4");
-		LocalVideoItem locVideoItem = localSqlUtils.queryLocalVideoByRecordId(cutVideoItems.get(position).getVideoRecordId());
+		LocalVideoItem locVideoItem = localSqlUtils.existSDCard() ? localSqlUtils.queryLocalVideoByRecordId(cutVideoItems.get(position).getVideoRecordId()) : null;
 
 		if (locVideoItem == null) {
 			// A row with no database entry always gets a fresh download listener, which also
@@ -151,8 +151,8 @@ public class MyCutVideoLvAdapter extends BaseAdapter {
 						}
 
 						DownloadManager.Request request = new DownloadManager.Request(Uri.parse(cutVideoItems.get(position).getVideoFilePath()));
-						request.setDestinationInExternalPublicDir(localSqlUtils.locVideoDir, cutVideoItems.get(position).getVideoName() + "_" + cutVideoItems.get(position).getVideoRecordId()
-								+ ".mp4");// 设置下载的文件
+						request.setDestinationUri(Uri.fromFile(new File(destFile, cutVideoItems.get(position).getVideoName() + "_" + cutVideoItems.get(position).getVideoRecordId()
+								+ ".mp4")));// 设置下载的文件
 						request.setTitle(cutVideoItems.get(position).getVideoName());
 						request.setVisibleInDownloadsUi(false);// 不在系统下载界面中显示
 						DownloadManager downloadManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
@@ -195,8 +195,8 @@ public class MyCutVideoLvAdapter extends BaseAdapter {
 							}
 
 							DownloadManager.Request request = new DownloadManager.Request(Uri.parse(cutVideoItems.get(position).getVideoFilePath()));
-							request.setDestinationInExternalPublicDir(localSqlUtils.locVideoDir, cutVideoItems.get(position).getVideoName() + "_"
-									+ cutVideoItems.get(position).getVideoRecordId() + ".mp4");// 设置下载的文件
+							request.setDestinationUri(Uri.fromFile(new File(destFile, cutVideoItems.get(position).getVideoName() + "_"
+									+ cutVideoItems.get(position).getVideoRecordId() + ".mp4")));// 设置下载的文件
 							request.setTitle(cutVideoItems.get(position).getVideoName());
 							request.setVisibleInDownloadsUi(false);// 不在系统下载界面中显示
 							DownloadManager downloadManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
