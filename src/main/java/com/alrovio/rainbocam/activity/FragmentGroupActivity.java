@@ -2,15 +2,14 @@ package com.alrovio.rainbocam.activity;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentTransaction;
-import android.util.SparseArray;
+
+import com.alrovio.rainbocam.fragment.FragmentSwitcher;
 
 /**
  * 在一个占位布局里切换多个Fragment的Activity基类,每个id的Fragment只创建一次,切换时隐藏/显示
  */
 public abstract class FragmentGroupActivity extends BaseActivity {
-	private SparseArray<Fragment> mFragments = new SparseArray<Fragment>();
-	private Fragment mCurrentFragment;
+	private FragmentSwitcher mSwitcher = new FragmentSwitcher();
 
 	@Override
 	protected void onPostCreate(Bundle savedInstanceState) {
@@ -36,22 +35,6 @@ public abstract class FragmentGroupActivity extends BaseActivity {
 	 */
 	protected void switchPrimaryFragment(int fragmentId) {
 		Class<? extends Fragment> clazz = getPrimaryFragmentClass(fragmentId);
-		Fragment fragment = mFragments.get(fragmentId);
-		if (fragment != null && fragment == mCurrentFragment) {
-			return;
-		}
-		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-		if (mCurrentFragment != null) {
-			ft.hide(mCurrentFragment);
-		}
-		if (fragment == null) {
-			fragment = Fragment.instantiate(this, clazz.getName(), getPrimaryFragmentArguments(fragmentId));
-			mFragments.put(fragmentId, fragment);
-			ft.add(getPrimaryFragmentStubId(), fragment);
-		} else {
-			ft.show(fragment);
-		}
-		mCurrentFragment = fragment;
-		ft.commit();
+		mSwitcher.switchTo(this, getSupportFragmentManager(), getPrimaryFragmentStubId(), fragmentId, clazz, getPrimaryFragmentArguments(fragmentId));
 	}
 }

@@ -1,17 +1,13 @@
 package com.alrovio.rainbocam.fragment;
 
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentTransaction;
-import android.util.SparseArray;
 import android.view.View;
 
 /**
  * 在自己布局的占位区里切换子Fragment的Fragment基类(support-v4 r7 没有子FragmentManager,用Activity的)
  */
 public abstract class FragmentGroup extends BaseFragment {
-	private SparseArray<Fragment> mFragments = new SparseArray<Fragment>();
-	private Fragment mCurrentFragment;
+	private FragmentSwitcher mSwitcher = new FragmentSwitcher();
 
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
@@ -35,22 +31,6 @@ public abstract class FragmentGroup extends BaseFragment {
 	 */
 	protected void switchPrimaryFragment(int fragmentId) {
 		Class clazz = getPrimaryFragmentClass(fragmentId);
-		Fragment fragment = mFragments.get(fragmentId);
-		if (fragment != null && fragment == mCurrentFragment) {
-			return;
-		}
-		FragmentTransaction ft = getFragmentManager().beginTransaction();
-		if (mCurrentFragment != null) {
-			ft.hide(mCurrentFragment);
-		}
-		if (fragment == null) {
-			fragment = Fragment.instantiate(getActivity(), clazz.getName(), getPrimaryFragmentArguments(fragmentId));
-			mFragments.put(fragmentId, fragment);
-			ft.add(getPrimaryFragmentStubId(), fragment);
-		} else {
-			ft.show(fragment);
-		}
-		mCurrentFragment = fragment;
-		ft.commit();
+		mSwitcher.switchTo(getActivity(), getFragmentManager(), getPrimaryFragmentStubId(), fragmentId, clazz, getPrimaryFragmentArguments(fragmentId));
 	}
 }
