@@ -24,7 +24,6 @@ public class BVideoView extends View {
 	public static final int MEDIA_ERROR_NO_KEY = 2;
 
 	private static String sAK, sSK;
-	private final Handler mMain = new Handler(Looper.getMainLooper());
 	private final Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private OnPreparedListener mPrepared;
 	private OnCompletionListener mCompletion;
@@ -33,7 +32,7 @@ public class BVideoView extends View {
 	private String mPath;
 	private int mDecodeMode;
 	private boolean mShowCache;
-	private boolean mStarted, mPlaying;
+	private boolean mPlaying;
 	private int mPos; // 秒, 到 mSince 为止
 	private long mSince;
 	private int mSession; // stopPlayback/setVideoPath 作废尚未送达的 prepared
@@ -68,7 +67,7 @@ public class BVideoView extends View {
 		mSession++;
 		mPath = path;
 		mPos = 0;
-		mStarted = mPlaying = false;
+		mPlaying = false;
 		postInvalidate();
 	}
 
@@ -81,12 +80,14 @@ public class BVideoView extends View {
 		return mPlaying ? mPos + (int) ((SystemClock.uptimeMillis() - mSince) / 1000) : mPos;
 	}
 
-	/** Opens the path; buffering info, then prepared (or an error without a path or setAKSK) on the main thread. */
+	/**
+	 * Opens the path; buffering info, then prepared (or an error without a path or setAKSK), posted to the
+	 * caller's looper (main if it has none), so they arrive after start() and the caller's next steps.
+	 */
 	public synchronized void start() {
 		final int session = mSession;
 		final int err = mPath == null || mPath.length() == 0 ? MEDIA_ERROR_NO_PATH : sAK == null || sSK == null ? MEDIA_ERROR_NO_KEY : 0;
-		mStarted = err == 0;
-		mMain.post(new Runnable() {
+		new Handler(Looper.myLooper() != null ? Looper.myLooper() : Looper.getMainLooper()).post(new Runnable() {
 			public void run() {
 				if (err != 0) {
 					if (mError != null)
@@ -105,22 +106,20 @@ public class BVideoView extends View {
 					mInfo.onInfo(MEDIA_INFO_BUFFERING_END, 0);
 				if (mPrepared != null)
 					mPrepared.onPrepared();
-				invalidate();
+				postInvalidate();
 			}
 		});
 	}
 
-	/** Stops and reports completion at once on the caller's thread, so the next play need not wait. */
+	/** Stops and reports completion at once on the caller's thread (also when idle), so the next play need not wait. */
 	public void stopPlayback() {
-		boolean started;
 		synchronized (this) {
 			mPos = getCurrentPosition();
-			started = mStarted;
-			mStarted = mPlaying = false;
+			mPlaying = false;
 			mSession++;
 		}
 		postInvalidate();
-		if (started && mCompletion != null)
+		if (mCompletion != null)
 			mCompletion.onCompletion();
 	}
 

@@ -16,15 +16,12 @@ public class PlayerGestureListener implements GestureOverlayView.OnGesturePerfor
 
 	private GestureCommandRegister register;
 	private String deviceId;
-	private GestureOverlayView overlay;
-	/** 执行后清除画出的手势时是否淡出 */
-	private boolean fadeOut;
 
+	/** fadeOut: 执行后画出的手势是否淡出（手势层执行后自己清除，这里不再 clear，否则它会再报一次空手势） */
 	public PlayerGestureListener(GestureCommandRegister register, String deviceId, GestureOverlayView overlay, boolean fadeOut) {
 		this.register = register;
 		this.deviceId = deviceId;
-		this.overlay = overlay;
-		this.fadeOut = fadeOut;
+		overlay.setFadeEnabled(fadeOut);
 	}
 
 	@Override
@@ -42,6 +39,5 @@ public class PlayerGestureListener implements GestureOverlayView.OnGesturePerfor
 			command.startExecute(deviceId);
 			command.endExecute(deviceId);
 		}
-		overlay.clear(fadeOut);
 	}
 }
