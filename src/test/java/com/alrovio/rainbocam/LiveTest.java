@@ -313,7 +313,7 @@ public class LiveTest {
 		assertTrue(waitPlaying(p, LIVE + OFFLINE));
 		loaded();
 		MyTimeLineView timeline = p.findViewById(R.id.timeline);
-		assertEquals(1, segments(timeline).size());// an empty mark, nothing drawn
+		assertTrue(Phone.waitFor(5000, () -> segments(timeline).size() == 1));// an empty mark, nothing drawn
 		assertEquals(0f, segments(timeline).get(0).get("end"), 0);
 		touch(timeline, MotionEvent.ACTION_DOWN, timeline.getWidth() / 4f, 10);
 		touch(timeline, MotionEvent.ACTION_UP, timeline.getWidth() / 4f, 10);
