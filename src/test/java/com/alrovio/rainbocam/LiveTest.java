@@ -23,6 +23,7 @@ import com.alrovio.rainbocam.activity.HomeActivity;
 import com.alrovio.rainbocam.activity.LoginActivity;
 import com.alrovio.rainbocam.activity.SettingsActivity;
 import com.alrovio.rainbocam.activity.WithOutLoginVideoPlayActivity;
+import com.alrovio.rainbocam.fragment.AlreadyLoginedVideoPlayFragment;
 import com.alrovio.rainbocam.host.Phone;
 import com.alrovio.rainbocam.util.SharePreferenceUtil;
 import com.alrovio.rainbocam.widget.MyTimeLineView;
@@ -120,7 +121,12 @@ public class LiveTest {
 	}
 
 	private static boolean waitPlaying(Activity a, String url) {
-		return Phone.waitFor(5000, () -> url.equals(playing(a)));
+		return Phone.waitFor(5000, () -> url.equals(playing(a)) && prepared());
+	}
+
+	/** The fragment has taken the player's prepared report (a tap before that waits for a completion). */
+	private static boolean prepared() {
+		return "PLAYER_PREPARED".equals(String.valueOf((Object) ReflectionHelpers.getStaticField(AlreadyLoginedVideoPlayFragment.class, "mPlayerStatus")));
 	}
 
 	/** Waits until the loading dialog is gone. */
@@ -280,7 +286,7 @@ public class LiveTest {
 		touch(timeline, MotionEvent.ACTION_UP, timeline.getWidth() / 4f, 10);
 		assertEquals(View.GONE, p.findViewById(R.id.timeview).getVisibility());
 		String prefix = LIVE + CAM + "-" + start + "_";
-		assertTrue(Phone.waitFor(5000, () -> playing(p) != null && playing(p).startsWith(prefix)));
+		assertTrue(Phone.waitFor(5000, () -> playing(p) != null && playing(p).startsWith(prefix) && prepared()));
 		assertEquals(start + 600, Long.parseLong(playing(p).substring(prefix.length())), 10);
 		// a second tap, at hh:40 in the hh:30 recording, stops the first and plays again
 		touch(timeline, MotionEvent.ACTION_DOWN, timeline.getWidth() * 5 / 8f, 10);
