@@ -27,8 +27,6 @@ import com.alrovio.rainbocam.widget.ProgressiveDialog;
 import com.alrovio.stubserver.StubServer;
 import com.selvavia.rainbocam.R;
 
-import java.io.InputStream;
-import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.regex.Matcher;
@@ -60,20 +58,8 @@ public class AccountTest {
 		return "h" + Long.toString(System.nanoTime(), 36);
 	}
 
-	private static JSONObject call(String path) throws Exception {
-		try (InputStream in = new URL(API + path).openStream()) {
-			return new JSONObject(new String(in.readAllBytes(), UTF_8));
-		}
-	}
-
-	/** A user the server knows (registered as the app does it); returns its UserId. */
-	private static String user(String name, String pw) throws Exception {
-		return call("/user/register.htm?ApplicationId=1&UserName=" + name + "&Email=" + name + "@mail.example&Password=" + CommonUtil.md5(pw))
-				.getJSONObject("Data").getString("UserId");
-	}
-
 	private static JSONObject serverLogin(String name, String pw) throws Exception {
-		return call("/user/login.htm?UserName=" + name + "&Password=" + CommonUtil.md5(pw));
+		return Phone.server("user/login.htm?UserName=" + name + "&Password=" + CommonUtil.md5(pw));
 	}
 
 	private Activity login() {
@@ -116,7 +102,7 @@ public class AccountTest {
 
 	@Test
 	public void loginStoresAccountAndOpensHome() throws Exception {
-		String name = unique(), id = user(name, "secret1");
+		String name = unique(), id = Phone.newUser(name, "secret1");
 		Activity a = login();
 		assertNull(submit(a, R.id.btn_login, R.id.et_cou, name, R.id.et_pas, "secret1"));
 		assertEquals(HomeActivity.class.getName(), Phone.nextStarted(1000).getComponent().getClassName());
@@ -143,7 +129,7 @@ public class AccountTest {
 	@Test
 	public void forgotPasswordMailsANewPassword() throws Exception {
 		String name = unique();
-		user(name, "oldpass");
+		Phone.newUser(name, "oldpass");
 		Activity f = follow(login(), R.id.tv_forget_password, ForgetPasswordActivity.class);
 		assertEquals("找回密码", text(f, R.id.title_bar_name));
 		assertEquals("密码已发送到您的邮箱", submit(f, R.id.btn_forget_comit, R.id.et_already_email, name + "@mail.example"));
@@ -173,7 +159,7 @@ public class AccountTest {
 	@Test
 	public void loginEmptyFieldsAndErrorStatuses() throws Exception {
 		String name = unique();
-		user(name, "secret1");
+		Phone.newUser(name, "secret1");
 		Activity a = login();
 		assertEquals("请输入用户名", submit(a, R.id.btn_login, R.id.et_cou, " ", R.id.et_pas, "secret1"));
 		assertFalse(sent());
@@ -224,7 +210,7 @@ public class AccountTest {
 	@Test
 	public void registerErrorStatusesShowDialogs() throws Exception {
 		String taken = unique();
-		user(taken, "pass123");
+		Phone.newUser(taken, "pass123");
 		Activity r = follow(login(), R.id.tv_register, RegisterActivity.class);
 		int n = R.id.edit_register_username, e = R.id.edit_register_email, p = R.id.edit_register_password, go = R.id.btn_agree_register;
 		String other = unique();
@@ -243,7 +229,7 @@ public class AccountTest {
 	@Test
 	public void forgotPasswordEmptyMalformedUnknownAndUnsent() throws Exception {
 		String name = unique();
-		user(name, "oldpass");
+		Phone.newUser(name, "oldpass");
 		Activity f = follow(login(), R.id.tv_forget_password, ForgetPasswordActivity.class);
 		int e = R.id.et_already_email, go = R.id.btn_forget_comit;
 		assertEquals("请输入注册邮箱", submit(f, go, e, ""));

@@ -23,7 +23,6 @@ import com.alrovio.rainbocam.bean.LocalVideoItem;
 import com.alrovio.rainbocam.bean.TimeClander;
 import com.alrovio.rainbocam.host.Phone;
 import com.alrovio.rainbocam.model.CanplayDurationResponse;
-import com.alrovio.rainbocam.util.CommonUtil;
 import com.alrovio.rainbocam.util.LocalSqlUtils;
 import com.alrovio.rainbocam.util.SharePreferenceUtil;
 import com.alrovio.rainbocam.widget.WheelView;
@@ -63,24 +62,17 @@ public class ClipsTest {
 		dm = shadowOf((DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE));
 		ten = LocalDate.now().minusDays(1).atTime(10, 0).atZone(ZoneId.systemDefault()).toEpochSecond();
 		String name = "c" + System.nanoTime() % 100000000L;
-		user = json(API + "/user/register.htm?UserName=" + name + "&Email=" + name + "@mail.example&Password=" + CommonUtil.md5("secret1")
-				+ "&ApplicationId=1").getJSONObject("Data").getString("UserId");
+		user = Phone.newUser(name, "secret1");
 		SharePreferenceUtil.saveRtmpHttpUrl(app, "rtmp://media.example/live", API);
 		SharePreferenceUtil.getLoginShareference(app).edit().putString("UserId", user).commit();
 	}
 
-	private static JSONObject json(String url) throws Exception {
-		try (InputStream in = new URL(url).openStream()) {
-			return new JSONObject(new String(in.readAllBytes(), "UTF-8"));
-		}
-	}
-
 	private JSONArray myClips() throws Exception {
-		return json(API + "/video/myRecords.htm?UserId=" + user).getJSONObject("Data").getJSONArray("List");
+		return Phone.server("video/myRecords.htm?UserId=" + user).getJSONObject("Data").getJSONArray("List");
 	}
 
 	private String clip(String name, int fromMin, int toMin) throws Exception {
-		json(API + "/video/createRecord.htm?UserId=" + user + "&DeviceId=" + CAM + "&StartAt=" + (ten + fromMin * 60) + "&EndAt=" + (ten + toMin * 60)
+		Phone.server("video/createRecord.htm?UserId=" + user + "&DeviceId=" + CAM + "&StartAt=" + (ten + fromMin * 60) + "&EndAt=" + (ten + toMin * 60)
 				+ "&Name=" + name + "&Description=About+" + name);
 		return myClips().getJSONObject(0).getString("RecordId");
 	}
@@ -103,7 +95,7 @@ public class ClipsTest {
 
 	/** The cut screen with the intent the live player's cut button builds: shown hour 10:12 and its segments. */
 	private FragmentActivity openCut() throws Exception {
-		JSONObject rec = json("http://media.example:81/video/recorderRecords.htm?DeviceId=" + CAM + "&DateStart=" + ten + "&DateEnd=" + (ten + 3600));
+		JSONObject rec = Phone.server("video/recorderRecords.htm?DeviceId=" + CAM + "&DateStart=" + ten + "&DateEnd=" + (ten + 3600));
 		TimeClander time = new TimeClander();
 		time.setCurrentTime(Calendar.getInstance());
 		time.getCurrentTime().setTimeInMillis((ten + 12 * 60) * 1000);

@@ -43,10 +43,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 import com.selvavia.rainbocam.R;
 
-import java.io.InputStream;
-import java.net.URL;
 import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
@@ -78,33 +75,24 @@ public class HomeDevicesTest {
 		app = RuntimeEnvironment.getApplication();
 		SharePreferenceUtil.saveRtmpHttpUrl(app, "rtmp://media.example/live", "http://www.appserver.example");
 		String name = "h" + System.nanoTime() % 1000000000L;
-		uid = api("user/register.htm?ApplicationId=1&Password=0123456789abcdef0123456789abcdef&UserName=" + name + "&Email=" + name + "@mail.example")
-				.optJSONObject("Data").optString("UserId");
+		uid = Phone.newUser(name, "x");
 		SharePreferenceUtil.getLoginShareference(app).edit().putString("username", name).putString("password", "x").putString("UserId", uid).commit();
 	}
 
 	@After
 	public void release() {
-		for (String s : new String[] { A, B, C }) api("interface/deleteDevice.htm?DeviceId=" + s);
-	}
-
-	private static JSONObject api(String query) {
-		try (InputStream in = new URL("http://www.appserver.example/" + query).openStream()) {
-			return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-		} catch (Exception e) {
-			throw new RuntimeException(e);
-		}
+		for (String s : new String[] { A, B, C }) Phone.server("interface/deleteDevice.htm?DeviceId=" + s);
 	}
 
 	/** The user's camera as the server stores it, null when it isn't the user's. */
 	private JSONObject cam(String serial) {
-		JSONArray l = api("interface/lives.htm?Pagesize=99&UserId=" + uid).optJSONObject("Data").optJSONArray("List");
+		JSONArray l = Phone.server("interface/lives.htm?Pagesize=99&UserId=" + uid).optJSONObject("Data").optJSONArray("List");
 		for (int i = 0; i < l.length(); i++) if (serial.equals(l.optJSONObject(i).optString("DeviceId"))) return l.optJSONObject(i);
 		return null;
 	}
 
 	private void bind(String serial, String name) throws Exception {
-		assertEquals(1, api("interface/addDevice.htm?UserId=" + uid + "&DeviceUUID=" + serial + "&Name=" + URLEncoder.encode(name, "UTF-8")).getInt("Status"));
+		assertEquals(1, Phone.server("interface/addDevice.htm?UserId=" + uid + "&DeviceUUID=" + serial + "&Name=" + URLEncoder.encode(name, "UTF-8")).getInt("Status"));
 	}
 
 	private static void waitFor(BooleanSupplier c) {
@@ -207,7 +195,7 @@ public class HomeDevicesTest {
 	public void deviceListShowsCamerasAndRowActionsWork() throws Exception {
 		bind(A, "门口");
 		bind(B, "客厅");
-		api("interface/setupDevice.htm?Publish=1&DeviceId=" + A);
+		Phone.server("interface/setupDevice.htm?Publish=1&DeviceId=" + A);
 		HomeActivity a = openHome();
 		View ra = row(a, "门口"), rb = row(a, "客厅");
 		assertEquals(Arrays.asList("门口", "在线"), Phone.texts(ra).subList(0, 2));
@@ -324,7 +312,7 @@ public class HomeDevicesTest {
 		assertEquals(a.getString(R.string.live_quality_super_clear), txt(back.findViewById(R.id.set_live_quality)));
 		assertEquals(R.drawable.toggle_btn_checked, res(back.findViewById(R.id.set_live_switch)));
 		// 服务器不认这台设备时开关不变
-		api("interface/deleteDevice.htm?DeviceId=" + A);
+		Phone.server("interface/deleteDevice.htm?DeviceId=" + A);
 		ShadowToast.reset();
 		back.findViewById(R.id.set_sound_switch).performClick();
 		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);

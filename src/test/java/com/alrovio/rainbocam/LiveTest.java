@@ -1,6 +1,5 @@
 package com.alrovio.rainbocam;
 
-import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -32,8 +31,6 @@ import com.baidu.cyberplayer.core.BVideoView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.selvavia.rainbocam.R;
 
-import java.io.InputStream;
-import java.net.URL;
 import java.net.URLEncoder;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -41,7 +38,6 @@ import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -76,20 +72,13 @@ public class LiveTest {
 		}
 	}
 
-	private static JSONObject call(String path) throws Exception {
-		try (InputStream in = new URL("http://www.appserver.example/" + path).openStream()) {
-			return new JSONObject(new String(in.readAllBytes(), UTF_8));
-		}
-	}
-
 	/** A new user on the server who owns cam under the name, published or not; returns the user id. */
 	private String own(String cam, String name, boolean publish) throws Exception {
 		String user = "live" + System.nanoTime() % 1000000000L;
-		String id = call("user/register.htm?ApplicationId=1&UserName=" + user + "&Email=" + user + "@mail.example&Password=0123456789abcdef0123456789abcdef")
-				.getJSONObject("Data").getString("UserId");
-		call("interface/deleteDevice.htm?DeviceId=" + cam);
-		assertEquals(1, call("interface/addDevice.htm?UserId=" + id + "&DeviceUUID=" + cam + "&Name=" + URLEncoder.encode(name, "UTF-8")).getInt("Status"));
-		assertEquals(1, call("interface/setupDevice.htm?DeviceId=" + cam + "&Publish=" + (publish ? 1 : 0)).getInt("Status"));
+		String id = Phone.newUser(user, "x");
+		Phone.server("interface/deleteDevice.htm?DeviceId=" + cam);
+		assertEquals(1, Phone.server("interface/addDevice.htm?UserId=" + id + "&DeviceUUID=" + cam + "&Name=" + URLEncoder.encode(name, "UTF-8")).getInt("Status"));
+		assertEquals(1, Phone.server("interface/setupDevice.htm?DeviceId=" + cam + "&Publish=" + (publish ? 1 : 0)).getInt("Status"));
 		return id;
 	}
 

@@ -12,11 +12,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.alrovio.rainbocam.util.CommonUtil;
 import com.alrovio.stubserver.StubServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -24,6 +28,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -126,5 +131,24 @@ public class Phone {
 			b.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		return f;
+	}
+
+	/** The stub server's JSON reply to an API path (relative, as the app sends it, query included). */
+	public static JSONObject server(String path) {
+		try (InputStream in = new URL("http://www.appserver.example/" + path).openStream()) {
+			return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+		} catch (Exception e) {
+			throw new IllegalStateException(path, e);
+		}
+	}
+
+	/** Registers a user on the stub server as the app does (md5 of the password); returns its UserId. */
+	public static String newUser(String name, String password) {
+		try {
+			return server("user/register.htm?ApplicationId=1&UserName=" + name + "&Email=" + name + "@mail.example&Password="
+					+ CommonUtil.md5(password)).getJSONObject("Data").getString("UserId");
+		} catch (org.json.JSONException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 }
