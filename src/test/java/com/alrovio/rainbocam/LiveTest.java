@@ -34,9 +34,11 @@ import com.selvavia.rainbocam.R;
 import java.net.URLEncoder;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -58,8 +60,18 @@ public class LiveTest {
 	private final List<ActivityController<?>> opened = new ArrayList<>();
 
 	@Before
-	public void setUp() {
+	public void setUp() throws InterruptedException {
 		Phone.setUp();
+		// The players' play state and lock are shared: earlier players' event threads still waiting for a
+		// completion are woken and let end, and this test's player starts idle.
+		for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
+			if (Arrays.toString(t.getValue()).contains("EventHandler.handleMessage")) {
+				t.getKey().interrupt();
+				t.getKey().join(2000);
+			}
+		}
+		Object idle = ReflectionHelpers.getStaticField(AlreadyLoginedVideoPlayFragment.class, "mPlayerStatus").getClass().getEnumConstants()[0];
+		ReflectionHelpers.setStaticField(AlreadyLoginedVideoPlayFragment.class, "mPlayerStatus", idle);
 		app = RuntimeEnvironment.getApplication();
 		SharePreferenceUtil.saveRtmpHttpUrl(app, "rtmp://media.example/live", "http://www.appserver.example");
 	}
@@ -109,8 +121,10 @@ public class LiveTest {
 		return ReflectionHelpers.<Boolean>getField(v, "mPlaying") ? ReflectionHelpers.getField(v, "mPath") : null;
 	}
 
+	/** Waits for the stream to play and for the first hour's recordings (the stream's answer already closes the shared loading dialog). */
 	private static boolean waitPlaying(Activity a, String url) {
-		return Phone.waitFor(5000, () -> url.equals(playing(a)) && prepared());
+		MyTimeLineView timeline = a.findViewById(R.id.timeline);
+		return Phone.waitFor(5000, () -> url.equals(playing(a)) && prepared() && !segments(timeline).isEmpty());
 	}
 
 	/** The fragment has taken the player's prepared report (a tap before that waits for a completion). */
