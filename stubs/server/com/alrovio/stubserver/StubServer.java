@@ -9,6 +9,7 @@ package com.alrovio.stubserver;
 
 import static java.nio.charset.StandardCharsets.UTF_8;
 
+import com.google.gson.Gson;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -35,7 +36,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
-import java.util.StringJoiner;
 import java.util.concurrent.Executors;
 import java.util.stream.Collectors;
 
@@ -162,7 +162,7 @@ public class StubServer {
 				String next = System.clearProperty("stub.next." + ex.getRequestURI().getPath());
 				o = next != null ? st(Integer.parseInt(next)) : route(ex.getRequestURI().getPath(), p, host == null ? "www.appserver.example" : host);
 			}
-			r = o instanceof Reply ? (Reply) o : o == null ? text(404, "not found") : new Reply(200, "application/json;charset=UTF-8", json(o).getBytes(UTF_8));
+			r = o instanceof Reply ? (Reply) o : o == null ? text(404, "not found") : new Reply(200, "application/json;charset=UTF-8", new Gson().toJson(o).getBytes(UTF_8));
 		} catch (RuntimeException e) {
 			e.printStackTrace();
 			r = text(500, e.toString());
@@ -500,28 +500,6 @@ public class StubServer {
 			m.put((String) kv[i], kv[i + 1]);
 		}
 		return m;
-	}
-
-	static String json(Object o) {
-		if (o == null || o instanceof Number) {
-			return String.valueOf(o);
-		}
-		StringJoiner j;
-		if (o instanceof Map<?, ?> map) {
-			j = new StringJoiner(",", "{", "}");
-			map.forEach((k, v) -> j.add(json(k) + ":" + json(v)));
-			return j.toString();
-		}
-		if (o instanceof List<?> list) {
-			j = new StringJoiner(",", "[", "]");
-			list.forEach(v -> j.add(json(v)));
-			return j.toString();
-		}
-		StringBuilder b = new StringBuilder("\"");
-		for (char c : o.toString().toCharArray()) {
-			b.append(c == '"' || c == '\\' ? "\\" + c : c < 0x20 ? String.format("\\u%04x", (int) c) : String.valueOf(c));
-		}
-		return b.append('"').toString();
 	}
 
 	static Reply text(int code, String s) {
