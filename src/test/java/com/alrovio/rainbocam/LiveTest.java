@@ -60,7 +60,8 @@ public class LiveTest {
 	private final List<ActivityController<?>> opened = new ArrayList<>();
 
 	@Before
-	public void setUp() throws InterruptedException {
+	@SuppressWarnings({ "unchecked", "rawtypes" })
+	public void setUp() throws Exception {
 		Phone.setUp();
 		// The players' play state and lock are shared: earlier players' event threads still waiting for a
 		// completion are woken and let end, and this test's player starts idle.
@@ -70,8 +71,8 @@ public class LiveTest {
 				t.getKey().join(2000);
 			}
 		}
-		Object idle = ReflectionHelpers.getStaticField(AlreadyLoginedVideoPlayFragment.class, "mPlayerStatus").getClass().getEnumConstants()[0];
-		ReflectionHelpers.setStaticField(AlreadyLoginedVideoPlayFragment.class, "mPlayerStatus", idle);
+		Class<Enum> status = (Class<Enum>) Class.forName(AlreadyLoginedVideoPlayFragment.class.getName() + "$PLAYER_STATUS");
+		ReflectionHelpers.setStaticField(AlreadyLoginedVideoPlayFragment.class, "mPlayerStatus", Enum.valueOf(status, "PLAYER_IDLE"));
 		app = RuntimeEnvironment.getApplication();
 		SharePreferenceUtil.saveRtmpHttpUrl(app, "rtmp://media.example/live", "http://www.appserver.example");
 	}
