@@ -18,6 +18,7 @@ import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -106,6 +107,10 @@ public class HomeDevicesTest {
 
 	private static ListView list(Activity a) {
 		return ((PullToRefreshListView) a.findViewById(R.id.pull_refresh_list)).getRefreshableView();
+	}
+
+	private static int items(ListView l) {
+		return l.getAdapter().getCount() - l.getHeaderViewsCount() - l.getFooterViewsCount();
 	}
 
 	private static String txt(TextView t) {
@@ -197,6 +202,15 @@ public class HomeDevicesTest {
 		bind(B, "客厅");
 		Phone.server("interface/setupDevice.htm?Publish=1&DeviceId=" + A);
 		HomeActivity a = openHome();
+		row(a, "门口");
+		// 直播页载入公开直播后回到设备页，仍只列出自己的设备
+		a.findViewById(R.id.rb_tab_play_video).performClick();
+		ViewGroup tabs = a.findViewById(R.id.fragment_stub);
+		waitFor(() -> tabs.getChildCount() == 2);
+		ListView live = ((PullToRefreshListView) tabs.getChildAt(1).findViewById(R.id.pull_refresh_list)).getRefreshableView();
+		waitFor(() -> items(live) >= 3);// 花园直播, 街口直播, 门口
+		a.findViewById(R.id.rb_tab_device_list).performClick();
+		assertEquals(2, items(list(a)));
 		View ra = row(a, "门口"), rb = row(a, "客厅");
 		assertEquals(Arrays.asList("门口", "在线"), Phone.texts(ra).subList(0, 2));
 		assertEquals(Arrays.asList("客厅", "离线"), Phone.texts(rb).subList(0, 2));
@@ -215,10 +229,16 @@ public class HomeDevicesTest {
 		toggle.performClick();
 		waitFor(() -> "1".equals(cam(A).optString("Publish")));
 		assertEquals(R.drawable.toggle_btn_checked, res(toggle));
+		row(a, "客厅").findViewById(R.id.device_item_toggle).performClick();
+		waitFor(() -> "1".equals(cam(B).optString("Publish")));
 
 		View menu = row(a, "门口").findViewById(R.id.device_item_updown);
 		menu.performClick();
 		assertFalse(Phone.texts(row(a, "门口")).contains("删除"));
+		View menuB = row(a, "客厅").findViewById(R.id.device_item_updown);
+		menuB.performClick();
+		assertFalse(Phone.texts(row(a, "客厅")).contains("删除"));
+		menuB.performClick();
 		menu.performClick();
 		assertTrue(Phone.texts(row(a, "门口")).contains("删除"));
 
@@ -280,7 +300,7 @@ public class HomeDevicesTest {
 
 	@Test
 	public void settingsSwitchesAndLiveQuality() throws Exception {
-		bind(A, "书房");// 名字各测试不同: 列表数据是静态的，上一测试的行不会被当成这一行
+		bind(A, "书房");
 		HomeActivity a = openHome();
 		row(a, "书房").findViewById(R.id.device_item_tv_setitng).performClick();
 		Activity s = Phone.open(started(SettingsActivity.class));

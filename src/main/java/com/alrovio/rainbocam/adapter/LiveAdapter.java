@@ -42,23 +42,9 @@ import org.json.JSONObject;
  */
 public class LiveAdapter extends BaseAdapter {
     protected static final String TAG = "LiveAdapter";
-    /**
-     * Static, so every adapter instance shares this one list; deleting a row in one adapter
-     * changes the count of all.
-     */
-    public static List<LiveBean> liveBeans = new ArrayList<LiveBean>();
+    public List<LiveBean> liveBeans = new ArrayList<LiveBean>();
     private String videoType;  
     private Activity act;
-    /**
-     * Shared by all rows, so opening one row's menu and then tapping another row flips that row
-     * from the shared state, not its own.
-     */
-    private boolean isUp=false;//用于控制左右滑动条的上下移动
-    /**
-     * Also shared across rows and starts false, so the first toggle tap on any row sends Publish
-     * "0" no matter what the row currently shows.
-     */
-    private boolean isOn;
     
     public LiveAdapter(Activity act,String type){
     	videoType=type;
@@ -253,16 +239,12 @@ public class LiveAdapter extends BaseAdapter {
     }
     
     private void changeButtonBg(ViewHolder vh) {
-        // The first tap hides rl_back_selector, and the next shows it with the title background
-        // color.
-        if(!isUp){
-            isUp = true;
-            
+        // A tap hides the row's own rl_back_selector when it is shown, and shows it with the
+        // title background color when it is hidden.
+        if(vh.rl_back_selector.getVisibility()==View.VISIBLE){
             vh.btn_upDown.setBackgroundResource(R.drawable.btn_menu);
             vh.rl_back_selector.setVisibility(View.GONE);//隐藏
         }else{
-            isUp =false;
-            
             vh.btn_upDown.setBackgroundResource(R.drawable.btn_menu_1);
             vh.rl_back_selector.setVisibility(View.VISIBLE);//显示
             // getColor(int) is the older resource API; newer Android versions deprecate it in
@@ -345,12 +327,12 @@ public class LiveAdapter extends BaseAdapter {
 			
 			@Override
 			public void onClick(View arg0) {
-				if(isOn){
-					showOpen(btn_toggle, live);
-	        		isOn =false;
-				}else{
+				if(isPublish(live)){
 					showClose(btn_toggle, live);
-	        		isOn = true;
+					live.setPublish("0");
+				}else{
+					showOpen(btn_toggle, live);
+					live.setPublish("1");
 				}
 			}
 		});

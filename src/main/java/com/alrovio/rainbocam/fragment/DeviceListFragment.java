@@ -74,8 +74,6 @@ public class DeviceListFragment  extends BaseFragment<LiveBean, LiveListModelRes
      * 初始化
      */
     private void init() {
-        // The adapter shares its static liveBeans with the live list, so whichever fragment loaded
-        // last decides what both show.
         mLiveadapter = new LiveAdapter(activity, type);
 
         // Set a listener to be invoked when the list should be refreshed.
@@ -137,8 +135,8 @@ public class DeviceListFragment  extends BaseFragment<LiveBean, LiveListModelRes
     @Override
     public void onReadyData(List<LiveBean> list) {
         if(list!=null){
-            // The static list is replaced, not appended, so each response fully replaces the rows.
-            LiveAdapter.liveBeans=list;
+            // The list is replaced, not appended, so each response fully replaces the rows.
+            mLiveadapter.liveBeans=list;
             LogUtil.info(TAG, list.toString());
             mLiveadapter.notifyDataSetChanged();
         }

@@ -116,7 +116,7 @@ public class LiveListFragment  extends BaseFragment<LiveBean, LiveListModelRespo
                                     long arg3) {
                 // Positions count the two header rows, so row 0 of the data is list position 2;
                 // clicking a header gives a negative index.
-                if(LiveAdapter.liveBeans!=null&&LiveAdapter.liveBeans.size()>0){
+                if(mLiveadapter.liveBeans!=null&&mLiveadapter.liveBeans.size()>0){
                     //跳转到播放界面
                     jumpPlayVideo(position-2);
                 }
@@ -131,10 +131,10 @@ public class LiveListFragment  extends BaseFragment<LiveBean, LiveListModelRespo
     private void jumpPlayVideo(int position) {
         //执行播放
         Intent intent=new Intent(activity, AlreadyLoginVideoPlayActivity.class);
-        // The index goes straight into the shared static list, so it must match the rows currently
+        // The index goes straight into the adapter's list, so it must match the rows currently
         // shown.
-        String deviceid=LiveAdapter.liveBeans.get(position).getDeviceId();
-        String title=LiveAdapter.liveBeans.get(position).getName();
+        String deviceid=mLiveadapter.liveBeans.get(position).getDeviceId();
+        String title=mLiveadapter.liveBeans.get(position).getName();
         // "from" tells the player screen which list started it; "deviceid" and "title" come from
         // the clicked bean.
         intent.putExtra("from", "liveList");
@@ -153,10 +153,10 @@ public class LiveListFragment  extends BaseFragment<LiveBean, LiveListModelRespo
     @Override
     public void onReadyData(List<LiveBean> list) {
 
-        // An empty or null result hides the slideshow but keeps the old rows in the shared static
+        // An empty or null result hides the slideshow but keeps the old rows in the adapter's
         // list.
         if(list!=null&&list.size()>0){
-            LiveAdapter.liveBeans=list;
+            mLiveadapter.liveBeans=list;
             //设置幻灯片数据
             mSlideShowView.setVisibility(View.VISIBLE);
             // The slideshow is built from the same list as the rows.
