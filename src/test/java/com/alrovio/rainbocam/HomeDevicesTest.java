@@ -231,6 +231,9 @@ public class HomeDevicesTest {
 		assertEquals(R.drawable.toggle_btn_checked, res(toggle));
 		row(a, "客厅").findViewById(R.id.device_item_toggle).performClick();
 		waitFor(() -> "1".equals(cam(B).optString("Publish")));
+		// 开关后进入设置，直播开关随之为开
+		row(a, "客厅").findViewById(R.id.device_item_tv_setitng).performClick();
+		assertEquals(R.drawable.toggle_btn_checked, res(Phone.open(started(SettingsActivity.class)).findViewById(R.id.set_live_switch)));
 
 		View menu = row(a, "门口").findViewById(R.id.device_item_updown);
 		menu.performClick();

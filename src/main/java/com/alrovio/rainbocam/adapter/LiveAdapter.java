@@ -77,7 +77,6 @@ public class LiveAdapter extends BaseAdapter {
         if(liveBeans!=null&&liveBeans.size()>0){
         	final ViewHolder vh;
         	final LiveBean live = liveBeans.get(position);
-        	final String publish = live.getPublish();
         	
 	        if (convertView == null) {
 	        	vh = new ViewHolder();
@@ -103,7 +102,7 @@ public class LiveAdapter extends BaseAdapter {
 	      //显示图片
 	        showVideoImg(live, vh);
 	        
-	        // Built on every getView call and captures this row's live, publish and position, so
+	        // Built on every getView call and captures this row's live and position, so
 	        // recycled views always get handlers for the row now shown.
 	        class MyOnClickListener implements View.OnClickListener {
 				private ViewHolder vh;
@@ -124,7 +123,7 @@ public class LiveAdapter extends BaseAdapter {
                         intent.putExtra("title", title);
                         intent.putExtra("from", "deviceList");
                         //把out 流以及音频 移动侦测的状态
-						intent.putExtra("video_publish", publish);
+						intent.putExtra("video_publish", live.getPublish());
 						intent.putExtra("video_audio", live.getAudio());
 						intent.putExtra("video_detectmv", live.getDetectmv());
                         intent.putExtra("live_quality", live.getResolution());// 质量模式
@@ -160,7 +159,7 @@ public class LiveAdapter extends BaseAdapter {
 					case R.id.device_item_tv_setitng:
 						Intent set_intent = new Intent(act,SettingsActivity.class);
 						set_intent.putExtra("video_device_id", live.getDeviceId());
-						set_intent.putExtra("video_publish",publish);//是否为out
+						set_intent.putExtra("video_publish",live.getPublish());//是否为out
 						set_intent.putExtra("video_audio", live.getAudio());
 						set_intent.putExtra("video_detectmv", live.getDetectmv());
                         set_intent.putExtra("live_quality", live.getResolution());// 质量模式
