@@ -2,11 +2,13 @@ package com.alrovio.rainbocam;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
@@ -35,6 +37,7 @@ import com.alrovio.rainbocam.fragment.DeviceListFragment;
 import com.alrovio.rainbocam.fragment.LiveListFragment;
 import com.alrovio.rainbocam.fragment.MyVideoListFragment;
 import com.alrovio.rainbocam.host.Phone;
+import com.alrovio.rainbocam.manager.ViewFlagManager;
 import com.alrovio.rainbocam.util.SharePreferenceUtil;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
@@ -59,6 +62,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -187,6 +191,10 @@ public class HomeDevicesTest {
 		}
 		add.performClick();
 		assertEquals(uid, started(AddDeviceActivity.class).getStringExtra("UserId"));
+		// 回来时设备列表重新载入，载入中退出: 载入对话框随界面关闭
+		home.pause().stop().restart().resume();
+		Dialog loading = ShadowDialog.getLatestDialog();
+		assertTrue(loading.isShowing());
 
 		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
@@ -194,6 +202,18 @@ public class HomeDevicesTest {
 		assertFalse(a.isFinishing());
 		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(a.isFinishing());
+		home.pause().stop().destroy();
+		assertFalse(loading.isShowing());
+	}
+
+	@Test
+	public void viewFlagsKeepGroupAndChildApart() {
+		ViewFlagManager flags = new ViewFlagManager();
+		View v1 = new View(app), v2 = new View(app);
+		flags.addFlagForView(v1, 1, 23);
+		flags.addFlagForView(v2, 12, 3);
+		assertSame(v1, flags.getViewByFlag(1, 23));
+		assertSame(v2, flags.getViewByFlag(12, 3));
 	}
 
 	@Test
@@ -353,11 +373,16 @@ public class HomeDevicesTest {
 		assertEquals("设备名称过长", add(d, "客厅客厅客厅客厅客", C));// 9个汉字算18
 		// 边界上的名字通过检查，发到服务器
 		assertEquals("序列号不存在", add(d, "客厅", "RC99999999"));
+		assertEquals(Arrays.asList("客厅", "RC99999999"), Arrays.asList(txt(d.findViewById(R.id.adddevice_et_name)), txt(d.findViewById(R.id.adddevice_et_code))));
 		assertEquals("序列号不存在", add(d, "abcdefghijklmnop", "RC99999999"));
 		// 服务器拒绝的状态
 		assertEquals("设备已绑定用户", add(d, "门口摄像", "RC20000001"));
 		assertEquals("添加失败，向云服务注册失败", add(d, "门口摄像", "RC10000005"));
 		assertEquals("参数错误", add(Phone.open(new Intent(app, AddDeviceActivity.class)), "门口摄像", C));
+		// 服务器出错: 提示失败，输入仍在
+		SharePreferenceUtil.saveRtmpHttpUrl(app, "rtmp://media.example/live", "http://www.appserver.example/down");
+		assertEquals(app.getString(R.string.errcode_network_response_timeout), add(d, "门口摄像", C));
+		assertEquals("门口摄像", txt(d.findViewById(R.id.adddevice_et_name)));
 		assertEquals(null, cam(C));
 	}
 }

@@ -22,8 +22,10 @@ import com.alrovio.rainbocam.activity.HomeActivity;
 import com.alrovio.rainbocam.activity.LoginActivity;
 import com.alrovio.rainbocam.activity.SettingsActivity;
 import com.alrovio.rainbocam.activity.WithOutLoginVideoPlayActivity;
+import com.alrovio.rainbocam.bean.LiveBean;
 import com.alrovio.rainbocam.fragment.AlreadyLoginedVideoPlayFragment;
 import com.alrovio.rainbocam.host.Phone;
+import com.alrovio.rainbocam.model.LiveListModelResponse;
 import com.alrovio.rainbocam.util.SharePreferenceUtil;
 import com.alrovio.rainbocam.widget.MyTimeLineView;
 import com.alrovio.stubserver.StubServer;
@@ -40,6 +42,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -198,6 +202,14 @@ public class LiveTest {
 			advance(3000);
 		}
 		assertTrue(ShadowToast.showedToast("没有更多在线直播!"));
+		// a tap on the slideshow header opens nothing
+		list.performItemClick(list.getAdapter().getView(1, null, list), 1, 0);
+		assertNull(shadowOf(app).getNextStartedActivity());
+		// each response keeps its own slideshow entries
+		JSONObject gallery = new JSONObject().put("GalleryList", new JSONArray().put(new JSONObject().put("DeviceId", CAM)));
+		List<LiveBean> first = new LiveListModelResponse(gallery).getHeaderList(gallery);
+		assertEquals(1, new LiveListModelResponse(gallery).getHeaderList(gallery).size());
+		assertEquals(1, first.size());
 		// tap my camera's row
 		int pos = list.getHeaderViewsCount() + rows(list).indexOf(name);
 		list.performItemClick(list.getAdapter().getView(pos, null, list), pos, 0);

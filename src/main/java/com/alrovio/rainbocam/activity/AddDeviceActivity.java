@@ -107,8 +107,6 @@ public class AddDeviceActivity extends BaseActivity {
 					// 加判断 如果满足要求就调用添加设备接口
 					if (deviceIsValid(mETName) && qrCodeIsValid(mETQRCode)) {
 						addDevice();
-						// 将之前输入的内容清空
-						clearText();
 					}
 				}
 
@@ -218,6 +216,8 @@ public class AddDeviceActivity extends BaseActivity {
 							case 1:
 								Toast.makeText(AddDeviceActivity.this, "添加成功",
 										1).show();
+								// 将之前输入的内容清空
+								clearText();
 								break;
 							}
 						}
@@ -233,6 +233,8 @@ public class AddDeviceActivity extends BaseActivity {
 					byte[] responseBody, Throwable error) {
 				// responseBody may be null on a failure such as a timeout.
 				LogUtil.error(TAG, StringUtils.ByteToString(responseBody));
+				Toast.makeText(AddDeviceActivity.this,
+						R.string.errcode_network_response_timeout, 1).show();
 			}
 
 			@Override

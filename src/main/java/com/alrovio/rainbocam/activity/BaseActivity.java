@@ -32,7 +32,8 @@ public abstract class BaseActivity extends FragmentActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-
+		// 界面销毁时关闭仍在显示的对话框
+		closeProgressDialog(this);
 	}
 
 	public void showProgressDialog(Context context) {

@@ -137,6 +137,7 @@ public class LiveQualitySetActivity extends BaseActivity {
 
 						} catch (JSONException e) {
 							e.printStackTrace();
+							ComponentUtil.showToast(LiveQualitySetActivity.this, getResources().getString(R.string.set_live_quality_fail));
 						}
 
 					}

@@ -142,9 +142,8 @@ public class LiveAdapter extends BaseAdapter {
 			                    new DialogInterface.OnClickListener() {
 			                        @Override
 			                        public void onClick(DialogInterface dialog, int which) {
-			                            // Deletes by the position captured when the row was bound;
-			                            // if the list changes before the server answers, another
-			                            // entry may be removed.
+			                            // Deletes this row's bean, so a list that changes before the
+			                            // server answers still loses the right entry.
 			                            deleteDevice(live, position);
 			                        }
 			                    },
@@ -180,10 +179,11 @@ public class LiveAdapter extends BaseAdapter {
 				setListener(myOnClickListener,live,vh);
 			}
 			
-	        // Only sets the title when a name is present; a recycled view with an empty name keeps
-	        // the previous row's title.
+	        // An empty name clears the title, so a recycled view does not keep the previous row's.
 	        if(live!=null&&!TextUtils.isEmpty(live.getName())){
 	        	vh.tv_title.setText(live.getName()); 
+	        }else{
+	        	vh.tv_title.setText("");
 	        }
         }
         
@@ -283,9 +283,9 @@ public class LiveAdapter extends BaseAdapter {
 					int code = result.getInt("Status");
 					switch(code){
 						case 1:
-							// Remove is by index, so the position must still refer to the same
-							// entry when the reply arrives.
-							liveBeans.remove(position);
+							// Remove is by the bean, so the entry is found wherever it is when the
+							// reply arrives.
+							liveBeans.remove(live);
 							notifyDataSetChanged();
 							Toast.makeText(act, "删除设备成功", Toast.LENGTH_LONG).show();
 							break;
@@ -318,8 +318,8 @@ public class LiveAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * The button background is changed before the request is sent and is not reverted if the
-	 * server rejects it or the call fails.
+	 * The button background is changed before the request is sent and is reverted if the server
+	 * rejects it or the call fails.
 	 */
 	private void toggle(final Button btn_toggle,final LiveBean live) {
     	btn_toggle.setOnClickListener(new View.OnClickListener() {
@@ -339,7 +339,7 @@ public class LiveAdapter extends BaseAdapter {
     
     /**
      * Sends Publish "0" for this device; success is Status 1, and any other status is shown in a
-     * toast with its number.
+     * toast with its number and turns the row back on.
      */
     private void showClose(final Button btn_toggle, final LiveBean live) {
         btn_toggle.setBackgroundResource(R.drawable.toggle_btn_unchecked);
@@ -367,6 +367,8 @@ public class LiveAdapter extends BaseAdapter {
                                         Toast.makeText(act,
                                                 "失败" + Status,
                                                 Toast.LENGTH_SHORT).show();
+                                        live.setPublish("1");
+                                        notifyDataSetChanged();
                                         break;
                                 }
                             }
@@ -382,6 +384,8 @@ public class LiveAdapter extends BaseAdapter {
                             byte[] responseBody, Throwable error) {
                         Toast.makeText(act, "失败", Toast.LENGTH_SHORT)
                                 .show();
+                        live.setPublish("1");
+                        notifyDataSetChanged();
 
                     }
 
@@ -415,6 +419,8 @@ public class LiveAdapter extends BaseAdapter {
                                         Toast.makeText(act,
                                                 "失败" + Status,
                                                 Toast.LENGTH_SHORT).show();
+                                        live.setPublish("0");
+                                        notifyDataSetChanged();
                                         break;
                                 }
                             }
@@ -430,6 +436,8 @@ public class LiveAdapter extends BaseAdapter {
                             byte[] responseBody, Throwable error) {
                         Toast.makeText(act, "失败", Toast.LENGTH_SHORT)
                                 .show();
+                        live.setPublish("0");
+                        notifyDataSetChanged();
 
                     }
 

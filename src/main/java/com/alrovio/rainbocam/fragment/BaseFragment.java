@@ -67,11 +67,14 @@ public abstract class BaseFragment<Bean, Response extends BasicResponse> extends
 				@Override
 				public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {// 404错误
 					closeProgressDialogFragment();
-					// Failures other than 404 are only logged for 404, and none of them reach the
-					// subclass. Both logs assume error and responseBody are not null.
+					// Every failure shows a toast; only 404 is also logged. Both logs assume error
+					// and responseBody are not null.
 					if (statusCode == 404) {
 						LogUtil.systemlogError("传递的参数有可能错误", error.getMessage());
 						LogUtil.systemlogError("错误参数", StringUtils.ByteToString(responseBody));
+					}
+					if (isAdded()) {// 界面已销毁时不再提示
+						onNetToast(getActivity(), getActivity().getResources().getString(R.string.errcode_network_response_timeout));
 					}
 
 				}
@@ -92,6 +95,9 @@ public abstract class BaseFragment<Bean, Response extends BasicResponse> extends
 				public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {// 失败错误
 
 					closeProgressDialogFragment();
+					if (isAdded()) {// 界面已销毁时不再提示
+						onNetToast(getActivity(), getActivity().getResources().getString(R.string.errcode_network_response_timeout));
+					}
 				}
 
 			});
@@ -106,7 +112,7 @@ public abstract class BaseFragment<Bean, Response extends BasicResponse> extends
 		if (data != null) {
 			try {
 				// Decoded with the platform default charset. A body that is not JSON is dropped
-				// after its stack trace is printed, and onReadyData is not called.
+				// with a toast after its stack trace is printed, and onReadyData is not called.
 				String jsonString = new String(data);
 				JSONObject object = new JSONObject(jsonString);
 				Response r = getResponseParser(object);
@@ -117,6 +123,9 @@ public abstract class BaseFragment<Bean, Response extends BasicResponse> extends
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				if (isAdded()) {// 界面已销毁时不再提示
+					onNetToast(getActivity(), getActivity().getResources().getString(R.string.errcode_network_json_exception));
+				}
 			}
 		}
 	}
@@ -167,5 +176,12 @@ public abstract class BaseFragment<Bean, Response extends BasicResponse> extends
 		if (progressDialog != null && progressDialog.isShowing()) {
 			progressDialog.dismiss();
 		}
+	}
+
+	@Override
+	public void onDestroy() {
+		// 界面销毁时关闭仍在显示的对话框
+		closeProgressDialogFragment();
+		super.onDestroy();
 	}
 }

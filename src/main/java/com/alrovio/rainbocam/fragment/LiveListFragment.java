@@ -64,13 +64,13 @@ public class LiveListFragment  extends BaseFragment<LiveBean, LiveListModelRespo
         PauseOnScrollListener listener = new PauseOnScrollListener(ImageLoader.getInstance(), false, true);
         mPullRefreshListView.setOnScrollListener(listener);
 
-        init();
         headerSlidingSwitcherView = View.inflate(activity, R.layout.live_frag_header, null);
         // 头布局幻灯片
         mSlideShowView = (SlideShowView) headerSlidingSwitcherView.findViewById(R.id.slideshowView);
-        // The header is added after setAdapter in init(); the click handler's offset of 2 depends
+        // The header is added before setAdapter in init(); the click handler's offset of 2 depends
         // on this header plus the pull-to-refresh header row.
         mPullRefreshListView.getRefreshableView().addHeaderView(headerSlidingSwitcherView);
+        init();
         return view;
     }
 
@@ -115,8 +115,8 @@ public class LiveListFragment  extends BaseFragment<LiveBean, LiveListModelRespo
             public void onItemClick(AdapterView<?> arg0, View arg1, int position,
                                     long arg3) {
                 // Positions count the two header rows, so row 0 of the data is list position 2;
-                // clicking a header gives a negative index.
-                if(mLiveadapter.liveBeans!=null&&mLiveadapter.liveBeans.size()>0){
+                // a click on a header row opens nothing.
+                if(position>=2&&mLiveadapter.liveBeans!=null&&mLiveadapter.liveBeans.size()>0){
                     //跳转到播放界面
                     jumpPlayVideo(position-2);
                 }

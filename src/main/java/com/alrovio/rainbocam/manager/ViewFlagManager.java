@@ -28,9 +28,9 @@ public class ViewFlagManager {
 	 * @param childPosition
 	 */
 	public void addFlagForView(View view,int groupPostion, int childPosition) {
-		// The key is the two positions written one after the other as decimal text. For example,
-		// group 2 and child 5 give "25".
-		String key = String.valueOf(groupPostion) + String.valueOf(childPosition);
+		// The key is the two positions written as decimal text with a "_" between them. For
+		// example, group 2 and child 5 give "2_5".
+		String key = String.valueOf(groupPostion) + "_" + String.valueOf(childPosition);
 		// Saving a second View under the same key replaces the first.
 		textViewFlagMap.put(key, view);
 	}
@@ -51,7 +51,7 @@ public class ViewFlagManager {
 				String key = entry.getKey();
 				// The target is built the same way as the key in addFlagForView, so both methods
 				// must use the same format.
-				String target = String.valueOf(groupId) + String.valueOf(childId);
+				String target = String.valueOf(groupId) + "_" + String.valueOf(childId);
 				if(target.equalsIgnoreCase(key)) {
 					view = entry.getValue();
 					break;

@@ -17,10 +17,9 @@ public class LiveListModelResponse extends BasicResponse {
 
 	private static final String TAG = LiveListModelResponse.class.getSimpleName();
 	/**
-	 * This list is static and is never cleared. Each call to getHeaderList adds to it, so entries
-	 * from earlier responses stay.
+	 * Each response has its own list, so entries from earlier responses do not stay.
 	 */
-	static List<LiveBean> headerList = new ArrayList<LiveBean>();
+	List<LiveBean> headerList = new ArrayList<LiveBean>();
 	public LiveListModelResponse(JSONObject json) throws JSONException {
 		super(json);
 	}
@@ -87,7 +86,7 @@ public class LiveListModelResponse extends BasicResponse {
 	
 	public List<LiveBean> getHeaderList(JSONObject objJSONObject)throws JSONException{
 		LiveBean liveBean;
-		// It reads GalleryList with the same fields as getList, but appends to the shared static
+		// It reads GalleryList with the same fields as getList, but appends to this response's
 		// headerList.
 		if (objJSONObject.has("GalleryList")) {
 			JSONArray jsonArray = objJSONObject.getJSONArray("GalleryList");
@@ -132,8 +131,7 @@ public class LiveListModelResponse extends BasicResponse {
 				}
 				headerList.add(liveBean);
 			}
-			// It returns the shared list itself, so later calls also change what callers already
-			// hold.
+			// It returns this response's list itself; another response does not change it.
 			return headerList;
 		} else {
 			return headerList;
