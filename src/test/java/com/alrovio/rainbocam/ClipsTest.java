@@ -93,15 +93,18 @@ public class ClipsTest {
 		v.dispatchTouchEvent(MotionEvent.obtain(t0, t, action, x, y, 0));
 	}
 
-	/** The cut screen with the intent the live player's cut button builds: shown hour 10:12 and its segments. */
-	private FragmentActivity openCut() throws Exception {
+	/** The intent the live player's cut button builds: shown hour 10:12 and its segments. */
+	private Intent cutIntent() throws Exception {
 		JSONObject rec = Phone.server("video/recorderRecords.htm?DeviceId=" + CAM + "&DateStart=" + ten + "&DateEnd=" + (ten + 3600));
 		TimeClander time = new TimeClander();
 		time.setCurrentTime(Calendar.getInstance());
 		time.getCurrentTime().setTimeInMillis((ten + 12 * 60) * 1000);
 		time.setListdata(new CanplayDurationResponse(rec).getList(rec));
-		Intent i = new Intent(app, CutTimeVideoPlayActivity.class).putExtra("deviceid", CAM).putExtra("timeinfo", time);
-		return (FragmentActivity) Phone.open(i);
+		return new Intent(app, CutTimeVideoPlayActivity.class).putExtra("deviceid", CAM).putExtra("timeinfo", time);
+	}
+
+	private FragmentActivity openCut() throws Exception {
+		return (FragmentActivity) Phone.open(cutIntent());
 	}
 
 	private static View dialog(FragmentActivity a) {
@@ -153,6 +156,36 @@ public class ClipsTest {
 		assertEquals("Evening walk", clip.getString("Description"));
 		assertEquals("00:13:00", clip.getString("Duration"));
 		assertTrue(clip.getString("Screenshot").contains(CAM));
+	}
+
+	@Test
+	public void cutDialogsOutliveRecreationAndAnswerOutlivesScreen() throws Exception {
+		ActivityController<CutTimeVideoPlayActivity> c = Robolectric.buildActivity(CutTimeVideoPlayActivity.class, cutIntent()).setup();
+		// the screen is recreated while a dialog shows: the dialog comes back and answers the new screen
+		click(c.get(), R.id.rl_time);
+		Phone.run(100);
+		FragmentActivity a = c.recreate().get();
+		View d = dialog(a);
+		turn(d, R.id.min, 2);
+		turn(d, R.id.min_end, 15);
+		click(d, R.id.title_bar_right_btn);
+		Phone.run(100);
+		assertEquals("10:02-10:15", text(a, R.id.tv_time_range));
+		click(a, R.id.rl_detail);
+		Phone.run(100);
+		a = c.recreate().get();
+		d = dialog(a);
+		((EditText) d.findViewById(R.id.et_title)).setText("Garden");
+		click(d, R.id.title_bar_right_btn);
+		Phone.run(100);
+		assertEquals("Garden", text(a, R.id.tv_dtitle));
+		// send, and leave the screen before the answer comes: the answer still shows
+		pickRange(a, 2, 15);
+		click(a, R.id.title_bar_right_btn);
+		click(a, R.id.title_bar_left_btn);
+		c.pause().stop().destroy();
+		assertTrue(Phone.waitFor(10000, () -> app.getString(R.string.cut_video_success).equals(ShadowToast.getTextOfLatestToast())));
+		assertEquals("Garden", myClips().getJSONObject(0).getString("Name"));
 	}
 
 	@Test

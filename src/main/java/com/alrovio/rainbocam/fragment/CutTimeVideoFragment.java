@@ -1,5 +1,6 @@
 package com.alrovio.rainbocam.fragment;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -52,7 +53,8 @@ public class CutTimeVideoFragment extends Fragment implements OnClickListener {
 	private TitleDesBean titleDesBean;
 
 	// 1: 时间段选择结果 2: 标题和描述编辑结果
-	private Handler handler = new Handler() {
+	// Package-private: a dialog that the system recreates takes it back from its target fragment.
+	Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 1:
@@ -158,6 +160,8 @@ public class CutTimeVideoFragment extends Fragment implements OnClickListener {
 					param.put(NetConstants.CREATE_VIDEO_DESCRIPTION, titleDesBean.getDes());
 				}
 			}
+			// The answer may come after the user has left the screen, when getActivity() is null.
+			final Activity activity = getActivity();
 			NetUtil.get(NetConstants.CREATE_VIDEO, param, new AsyncHttpResponseHandler() {
 				public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 					if (responseBody != null) {
@@ -168,23 +172,22 @@ public class CutTimeVideoFragment extends Fragment implements OnClickListener {
 							// 1 counts as success.
 							if (obj.has("Status")) {
 								if (obj.getInt("Status") == 1) {
-									ComponentUtil.showToast(getActivity(), getResources().getString(R.string.cut_video_success));
-									// Calls getActivity() from the async callback; if the fragment
-									// has been detached by then, this is null.
-									getActivity().finish();
+									ComponentUtil.showToast(activity, activity.getResources().getString(R.string.cut_video_success));
+									activity.finish();
 								}else{
-									ComponentUtil.showToast(getActivity(), getResources().getString(R.string.cut_video_error));
+									ComponentUtil.showToast(activity, activity.getResources().getString(R.string.cut_video_error));
 								}
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							ComponentUtil.showToast(activity, activity.getResources().getString(R.string.cut_video_error));
 						}
 					}
 				}
 
 				public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-					// Network failures are only logged and give the user no feedback.
 					LogUtil.systemlogError("剪辑视频", error.toString());
+					ComponentUtil.showToast(activity, activity.getResources().getString(R.string.cut_video_error));
 				}
 			});
 		} else {
@@ -198,8 +201,9 @@ public class CutTimeVideoFragment extends Fragment implements OnClickListener {
 	 */
 	private void showTimeSelector() {
 		// The dialog gets the handler and the time info straight through its constructor, so it
-		// replies with a what 1 message.
+		// replies with a what 1 message; this fragment is its target, for when it is recreated.
 		TimeSelectorDialogFragment guideFirst = new TimeSelectorDialogFragment(handler, timerInFo);
+		guideFirst.setTargetFragment(this, 1);
 		FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
 		FragmentTransaction transaction = fragmentManager.beginTransaction();
 		transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
@@ -215,6 +219,7 @@ public class CutTimeVideoFragment extends Fragment implements OnClickListener {
 	private void showDesTitleSelector() {
 		// The dialog replies with a what 2 message that carries a TitleDesBean.
 		DesTitleDialogFragment guideFirst = new DesTitleDialogFragment(handler);
+		guideFirst.setTargetFragment(this, 2);
 		FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
 		FragmentTransaction transaction = fragmentManager.beginTransaction();
 		transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);

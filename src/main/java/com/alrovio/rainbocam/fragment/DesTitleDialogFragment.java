@@ -31,9 +31,12 @@ public class DesTitleDialogFragment extends DialogFragment implements OnClickLis
 	private Handler handler;
 
 	/**
-	 * The handler is passed only through the constructor and is not saved in arguments, so it will
-	 * be null if the system recreates this fragment.
+	 * The handler is passed through the constructor. The system recreates this fragment through
+	 * the empty one, and onCreate then takes the handler from the target fragment.
 	 */
+	public DesTitleDialogFragment() {
+	}
+
 	public DesTitleDialogFragment(Handler handler) {
 		this.handler = handler;
 	}
@@ -41,6 +44,9 @@ public class DesTitleDialogFragment extends DialogFragment implements OnClickLis
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (handler == null) {
+			handler = ((CutTimeVideoFragment) getTargetFragment()).handler;
+		}
 		// 设置样式：全屏、去标题
 		setStyle(DialogFragment.STYLE_NORMAL, R.style.Theme_Trans_NoTitleBar_Fullscreen);
 	}

@@ -61,6 +61,12 @@ public class TimeSelectorDialogFragment extends DialogFragment implements View.O
     private boolean isCanCutVideo=false;//false为不合适
     
     /**
+     * 系统重建时用的空构造,handler和时间信息在onCreate里取回
+     */
+    public TimeSelectorDialogFragment(){
+    }
+
+    /**
      * 构造
      * @param handler
      * @param nowTime 当前时间
@@ -110,6 +116,12 @@ public class TimeSelectorDialogFragment extends DialogFragment implements View.O
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (handler == null) {
+        	// 重建:handler取自目标Fragment,时间信息取自界面的intent
+        	handler = ((CutTimeVideoFragment) getTargetFragment()).handler;
+        	timerInFo = (TimeClander) getActivity().getIntent().getSerializableExtra("timeinfo");
+        	calendar = timerInFo.getCurrentTime();
+        }
         setStyle(DialogFragment.STYLE_NORMAL,
                 R.style.Theme_Trans_NoTitleBar_Fullscreen);
     }
