@@ -394,7 +394,7 @@ public class ClipsTest {
 		click(row, R.id.cut_video_child_download_layout);
 		String first = local(rid).getLocDownloadId();
 		downloading(Long.parseLong(first), 100, 100, DownloadManager.STATUS_SUCCESSFUL);
-		// the table says done but the file is not there: play says so, my clips offers the download again
+		// the table says done but the file is not there: play says so, my clips offers the download again (in place of the old one)
 		click(a, R.id.local_down_video_layout);
 		assertTrue(Phone.waitFor(5000, () -> rows(a, R.id.local_video_lv) == 1));
 		click(row(a, R.id.local_video_lv), R.id.cut_video_group_video_pic);
@@ -404,7 +404,7 @@ public class ClipsTest {
 		assertEquals(R.drawable.btn_download, icon(row));
 		click(row, R.id.cut_video_group_layout);
 		click(row, R.id.cut_video_child_download_layout);
-		assertEquals(2, dm.getRequestCount());
+		assertEquals(1, dm.getRequestCount());
 		assertNotEquals(first, local(rid).getLocDownloadId());
 
 		// no SD card: my clips shows the clips but doesn't download, local videos stays empty
@@ -414,7 +414,7 @@ public class ClipsTest {
 		click(row, R.id.cut_video_group_layout);
 		click(row, R.id.cut_video_child_download_layout);
 		toast(R.string.no_sd_card);
-		assertEquals(2, dm.getRequestCount());
+		assertEquals(1, dm.getRequestCount());
 		ShadowToast.reset();
 		click(b, R.id.local_down_video_layout);
 		Phone.run(300);

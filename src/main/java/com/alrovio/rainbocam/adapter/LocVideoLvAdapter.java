@@ -120,12 +120,15 @@ public class LocVideoLvAdapter extends BaseAdapter {
 			vh.cut_video_group_pb.setProgress(0);
 		}
 		
+		// The tag names the download the bar shows now: LocalVideoFragment.updateView moves a bar
+		// only for that id.
+		vh.cut_video_group_pb.setTag(locVideoItems.get(position).getLocDownloadId());
 		/*8: download finished, progress bar no longer needed*/
 		if(locVideoItems.get(position).getLocDownloadState() != 8){
 			vh.cut_video_group_pb.setVisibility(View.VISIBLE);
-			// A recycled convertView can still be the bar stored under another download id. The
-			// entry for this id is reused when present so that other fields of LocalProBarBean
-			// survive.
+			// A recycled convertView can still be the bar stored under another download id; that
+			// entry no longer moves it, as the bar's tag names this id. The entry for this id is
+			// reused when present so that other fields of LocalProBarBean survive.
 			LocalProBarBean locPbBean = RainbocamApplication.LocPbMap.get(locVideoItems.get(position).getLocDownloadId());
 			if(locPbBean == null){
 				locPbBean = new LocalProBarBean();

@@ -95,6 +95,7 @@ public class MyCutVideoLvAdapter extends BaseAdapter {
 
 		// 隐藏控件
 		vh.cut_video_child_layout.setVisibility(View.GONE);
+		vh.iv_selector.setImageResource(R.drawable.btn_menu);
 		vh.cut_video_group_pb.setVisibility(View.GONE);
 		vh.cut_video_group_play.setVisibility(View.GONE);
 
@@ -186,7 +187,8 @@ public class MyCutVideoLvAdapter extends BaseAdapter {
 					public void onClick(View v) {
 						// 检查SD卡是否可用--使用sd卡
 						if (localSqlUtils.existSDCard()) {
-							// 删除旧数据
+							// 删除旧数据,连同下载管理里的旧下载
+							((DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE)).remove(Long.parseLong(locVideoItem.getLocDownloadId()));
 							localSqlUtils.deleteLocalVideoitem(cutVideoItems.get(position).getVideoRecordId());
 							// 下载
 							File destFile = Environment.getExternalStoragePublicDirectory(localSqlUtils.locVideoDir);
@@ -253,6 +255,7 @@ public class MyCutVideoLvAdapter extends BaseAdapter {
 							context.getResources().getString(R.string.rainbo_sure), new DialogInterface.OnClickListener() {
 								@Override
 								public void onClick(DialogInterface dialog, int which) {
+									final CutVideoItem item = items.get(position);
 									RequestParams params = new RequestParams();
 									params.put(NetConstants.CUT_DELETE_PARAM_USERID, SharePreferenceUtil.getUserID(context));
 									params.put(NetConstants.CUT_DELETE_PARAM_RECORDID, items.get(position).getVideoRecordId());
@@ -266,10 +269,9 @@ public class MyCutVideoLvAdapter extends BaseAdapter {
 												// leaves the list unchanged.
 												if (object.has("Status")) {
 													if (object.getString("Status").equals("1")) {// 删除成功
-														// The captured position is removed after the request
-														// returns; if the list changed in the meantime, this
-														// index may refer to a different clip.
-														items.remove(position);
+														// The clip itself is removed, not its position at
+														// the time of the tap: the list may have changed since.
+														items.remove(item);
 														notifyDataSetChanged();
 														ComponentUtil.showToast(context, context.getResources().getString(R.string.video_delete_success));
 													} else {

@@ -134,8 +134,11 @@ public class LocalVideoFragment extends FragmentGroup{
 			// below show; for 300 of 1000 bytes the bar gets max 1000 and progress 300.
 			int[] locBytesAndStatus=downloadManagerUtils.getBytesAndStatus(Long.parseLong(fileLocName));
 			ProgressBar locPb=RainbocamApplication.LocPbMap.get(fileLocName).getLocPb();
+			// 进度条复用给了别的下载时,只更新数据库
+			if(fileLocName.equals(locPb.getTag())){
 				locPb.setMax(locBytesAndStatus[1]);
 				locPb.setProgress(locBytesAndStatus[0]);
+			}
 				// The database row is written on every change, so the stored progress follows the
 				// bar.
 				locSqlUtils.updateloadBytesAndState(fileLocName, locBytesAndStatus[1], locBytesAndStatus[0], locBytesAndStatus[2]);
