@@ -108,7 +108,9 @@ public class AccountTest {
 		assertEquals(HomeActivity.class.getName(), Phone.nextStarted(1000).getComponent().getClassName());
 		assertEquals(id, account().getString("UserId", null));
 		assertEquals(name, account().getString("username", null));
-		assertEquals("secret1", account().getString("password", null));
+		// 不存明文密码，存登录所发的md5
+		assertEquals(CommonUtil.md5("secret1"), account().getString("password", null));
+		assertFalse(account().getAll().containsValue("secret1"));
 	}
 
 	@Test
@@ -120,7 +122,8 @@ public class AccountTest {
 				R.id.edit_register_password, "pass123"));
 		assertEquals(HomeActivity.class.getName(), Phone.nextStarted(1000).getComponent().getClassName());
 		assertEquals(name, account().getString("username", null));
-		assertEquals("pass123", account().getString("password", null));
+		assertEquals(CommonUtil.md5("pass123"), account().getString("password", null));
+		assertFalse(account().getAll().containsValue("pass123"));
 		JSONObject back = serverLogin(name, "pass123");
 		assertEquals(1, back.getInt("Status"));
 		assertEquals(account().getString("UserId", null), back.getJSONObject("Data").getString("UserId"));

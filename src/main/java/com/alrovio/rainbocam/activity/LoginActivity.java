@@ -150,7 +150,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	 */
 	private final void inputMethodManager(){
 		InputMethodManager  input_method_manager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-		input_method_manager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+		input_method_manager.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 	}
 	
 	/**
@@ -196,12 +196,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 									List<String>list = loginModel.getList(obj);
 									if (list.size()>0) {
 										String userid = list.get(0);
-										//把UserID和用户名和密码存储到
+										//把UserID和用户名和密码的md5(同登录所发)存储到
  		 								SharedPreferences shar = getSharedPreferences("account", MODE_PRIVATE);
  		 								SharedPreferences.Editor editAccount = shar.edit();
  		 								editAccount.putString("UserId", userid);
  		 								editAccount.putString("username", loginUserName);
- 		 								editAccount.putString("password", loginPassword);
+ 		 								editAccount.putString("password", CommonUtil.md5(loginPassword.trim()));
  		 								editAccount.commit();
 									
  		 								Intent intent = new Intent(LoginActivity.this,HomeActivity.class);

@@ -211,8 +211,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 										SharedPreferences.Editor edit =shar.edit();
 										//用户名
 										edit.putString("username", mUserNameContent);
-										//密码
-										edit.putString("password", mPassword);
+										//密码的md5(同注册所发)
+										edit.putString("password", CommonUtil.md5(mPassword));
 										//用户id
 										edit.putString("UserId", userid);
 										edit.commit();

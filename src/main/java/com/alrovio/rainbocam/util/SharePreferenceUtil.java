@@ -28,7 +28,7 @@ public class SharePreferenceUtil
 	
 	 
 	
-	/** 获取账户密码 */
+	/** 获取账户密码的md5 */
 	public static String getPassword(Context context)
 	{
 		return SharePreferenceUtil.getLoginShareference(context).getString("password", "");
