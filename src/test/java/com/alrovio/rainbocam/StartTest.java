@@ -2,6 +2,7 @@ package com.alrovio.rainbocam;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -14,6 +15,7 @@ import com.alrovio.rainbocam.activity.LoginActivity;
 import com.alrovio.rainbocam.activity.StartActivity;
 import com.alrovio.rainbocam.host.Phone;
 import com.alrovio.rainbocam.util.SharePreferenceUtil;
+import com.alrovio.stubserver.StubServer;
 import com.selvavia.rainbocam.R;
 
 import org.junit.Before;
@@ -59,5 +61,17 @@ public class StartTest {
 		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 		assertNull(start());
 		assertEquals(app.getString(R.string.errcode_network_response_timeout), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void failedServerListGoesOnWithSavedAddressElseShowsTimeout() {
+		String timeout = app.getString(R.string.errcode_network_response_timeout);
+		StubServer.answerNext("/server/GetServerIPPortByType.htm", 0);
+		Phone.open(new Intent(app, StartActivity.class));
+		assertTrue(Phone.waitFor(10000, () -> timeout.equals(ShadowToast.getTextOfLatestToast())));
+		assertNull(Phone.nextStarted(0));
+		SharePreferenceUtil.saveRtmpHttpUrl(app, "rtmp://media.example/live", "http://www.appserver.example");
+		StubServer.answerNext("/server/GetServerIPPortByType.htm", 0);
+		assertEquals(LoginActivity.class.getName(), start().getComponent().getClassName());
 	}
 }

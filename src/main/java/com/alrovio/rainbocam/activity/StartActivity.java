@@ -70,8 +70,8 @@ public class StartActivity extends BaseActivity{
      * 获取连接公网RTMP和HTTP
      */
     private void getRtmpHttp() {
-        // With a network, the next screen opens only after the server list call succeeds with
-        // Status "1" and a Data array; any other reply leaves this screen open.
+        // With a network, the next screen opens once the server list call succeeds with Status
+        // "1" and a Data array; a failed call or any other reply is handled as offline below.
         if(CommonUtil.isNetworkAvaliable(this)){
             Log.e("TAGGE", "1AAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAA");
             RequestParams params = new RequestParams();
@@ -120,7 +120,7 @@ public class StartActivity extends BaseActivity{
                                 goLogin();
                                 finish();
                                 // Returning here skips the trailing code after the catch, which
-                                // does nothing on a failed parse.
+                                // handles a failed parse or status as a failed call.
                                 return;
                             }
                         }
@@ -128,7 +128,7 @@ public class StartActivity extends BaseActivity{
                     } catch (Exception e1) {
                         e1.printStackTrace();
                     }
-                    
+                    onFailure(statusCode, headers, responseBody, null);
                     
                     
                 }
@@ -136,6 +136,13 @@ public class StartActivity extends BaseActivity{
                 @Override
                 public void onFailure(int statusCode, Header[] headers,
                         byte[] responseBody, Throwable error) {
+                    // 同无网络时：有上次的http地址就继续，否则提示超时
+                    if(!SharePreferenceUtil.getReqHttpUrl(StartActivity.this).equals("")){
+                        goLogin();
+                        finish();
+                    }else{
+                        ComponentUtil.showToast(StartActivity.this, getResources().getString(R.string.errcode_network_response_timeout));
+                    }
                 }
 
             });
