@@ -37,8 +37,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -160,6 +162,20 @@ public class AboutUpdateTest {
 		assertEquals(40000, pb.getProgress());
 		assertEquals("39.06KB/39.06KB", ((TextView) f.getView().findViewById(R.id.version_dialog_size)).getText().toString());
 		assertEquals("100%", ((TextView) f.getView().findViewById(R.id.version_dialog_percent)).getText().toString());
+	}
+
+	@Test
+	public void versionDialogGoesOnAfterRotation() throws Exception {
+		newerRelease();
+		ActivityController<LoginActivity> c = Robolectric.buildActivity(LoginActivity.class).setup();
+		new VersionDownDialogFragment("http://update.example/download/rainbocam.apk", "settings").show(c.get().getSupportFragmentManager(), "version");
+		Phone.run(0);
+		c.recreate();// 旋转：对话框重建后重新下载
+		assertFalse(c.get().isFinishing());
+		View v = c.get().getSupportFragmentManager().findFragmentByTag("version").getView();
+		ProgressBar pb = (ProgressBar) v.findViewById(R.id.version_dialog_pb);
+		assertTrue(Phone.waitFor(8000, () -> pb.getProgress() == 40000));
+		assertEquals(Intent.ACTION_VIEW, Phone.nextStarted(1000).getAction());
 	}
 
 	@Test

@@ -34,6 +34,10 @@ public class VersionDownDialogFragment extends DialogFragment {
 	private TextView version_dialog_percent;
 	private HttpHandler downhttp = null;
 
+	/** 系统重建(旋转、进程恢复)时用，地址和来源由onCreate从保存的状态取回 */
+	public VersionDownDialogFragment() {
+	}
+
 	public VersionDownDialogFragment(String down_url, String from) {
 		this.down_url = down_url;
 		this.from = from;
@@ -42,6 +46,10 @@ public class VersionDownDialogFragment extends DialogFragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			down_url = savedInstanceState.getString("down_url");
+			from = savedInstanceState.getString("from");
+		}
 		setStyle(DialogFragment.STYLE_NORMAL,
 				R.style.Theme_Trans_NoTitleBar_Fullscreen);
 	}
@@ -116,6 +124,13 @@ public class VersionDownDialogFragment extends DialogFragment {
 	}
 
 	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("down_url", down_url);
+		outState.putString("from", from);
+	}
+
+	@Override
 	public void onPause() {
 		super.onPause();
 	}
@@ -129,6 +144,10 @@ public class VersionDownDialogFragment extends DialogFragment {
 	public void onDestroy() {
 		super.onDestroy();
 		downhttp.cancel();
+		// 旋转等配置变化：界面随即重建并重新下载，宿主不结束、对话框不关闭
+		if (getActivity().isChangingConfigurations()) {
+			return;
+		}
 		if (from.equals("start")) {
 			getActivity().finish();
 		} else if (from.equals("settings")) {
