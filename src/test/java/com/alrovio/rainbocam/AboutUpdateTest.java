@@ -27,9 +27,12 @@ import com.alrovio.rainbocam.host.Phone;
 import com.alrovio.rainbocam.util.LocalSqlUtils;
 import com.alrovio.rainbocam.util.SharePreferenceUtil;
 import com.alrovio.stubserver.StubServer;
+import com.handmark.pulltorefresh.update.ConnectHTTP;
 import com.selvavia.rainbocam.R;
+import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.List;
 
@@ -225,5 +228,21 @@ public class AboutUpdateTest {
 		ShadowToast.reset();
 		tapRow(aboutTab(true), 1);
 		assertTrue(toast("服务器访问失败"));
+	}
+
+	@Test
+	public void updateCheckWithoutContentOrOpenableAddressFails() throws Exception {
+		HttpServer s = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		s.createContext("/", ex -> {
+			ex.sendResponseHeaders(204, -1);// 非200且无错误内容
+			ex.close();
+		});
+		s.start();
+		try {
+			assertFalse(ConnectHTTP.check(new ConnectHTTP().getStringData("http://127.0.0.1:" + s.getAddress().getPort() + "/mobile?t=update&os=android", 5000)));
+		} finally {
+			s.stop(0);
+		}
+		assertFalse(ConnectHTTP.check(new ConnectHTTP().getStringData("update.example/mobile?t=update&os=android", 5000)));// 地址打不开
 	}
 }

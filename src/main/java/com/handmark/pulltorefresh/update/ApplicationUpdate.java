@@ -374,6 +374,8 @@ public class ApplicationUpdate implements Runnable {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			_handler.sendEmptyMessage(UPDATE_IFO_ERROR); // 更新数据有误
+			return;
 		}
 
 		// 自己已是最新版本

@@ -57,12 +57,12 @@ public class ConnectHTTP {
 
 			if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				ret[0] = new Scanner(new BufferedInputStream(
-						conn.getInputStream())).useDelimiter("\\\\A").next();
+						conn.getInputStream())).useDelimiter("\\A").next();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			ret[1] = getHTTPException(conn);
+			ret[1] = conn != null ? getHTTPException(conn) : null;
 			if (conn != null)
 				conn.disconnect();
 		}
@@ -80,7 +80,7 @@ public class ConnectHTTP {
 				ByteArrayOutputStream baos = new ByteArrayOutputStream();
 				int i = 0;
 
-				while ((i = erris.read()) != -1) {
+				while (erris != null && (i = erris.read()) != -1) {
 					baos.write(i);
 				}
 
