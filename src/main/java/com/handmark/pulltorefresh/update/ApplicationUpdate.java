@@ -131,6 +131,7 @@ public class ApplicationUpdate implements Runnable {
 			}
 
 			if (!isok) {
+				_handler.sendEmptyMessage(UPDATE_APK_ERROR); // 目录建不了，启动页照常继续
 				return "";
 			}
 
