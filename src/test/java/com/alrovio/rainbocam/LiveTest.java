@@ -1,6 +1,7 @@
 package com.alrovio.rainbocam;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,6 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.gesture.GestureOverlayView;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
@@ -25,6 +29,7 @@ import com.alrovio.rainbocam.activity.WithOutLoginVideoPlayActivity;
 import com.alrovio.rainbocam.bean.LiveBean;
 import com.alrovio.rainbocam.fragment.AlreadyLoginedVideoPlayFragment;
 import com.alrovio.rainbocam.host.Phone;
+import com.alrovio.rainbocam.model.CanplayDurationResponse;
 import com.alrovio.rainbocam.model.LiveListModelResponse;
 import com.alrovio.rainbocam.util.SharePreferenceUtil;
 import com.alrovio.rainbocam.widget.MyTimeLineView;
@@ -297,6 +302,7 @@ public class LiveTest {
 		long start = c.getTimeInMillis() / 1000;
 		MyTimeLineView timeline = p.findViewById(R.id.timeline);
 		// a quarter of the width is hh:10, inside the hh:00 recording
+		advance(30000);// the live stream has played half a minute
 		touch(timeline, MotionEvent.ACTION_DOWN, timeline.getWidth() / 4f, 10);
 		assertEquals(View.VISIBLE, p.findViewById(R.id.timeview).getVisibility());
 		touch(timeline, MotionEvent.ACTION_UP, timeline.getWidth() / 4f, 10);
@@ -304,12 +310,47 @@ public class LiveTest {
 		String prefix = LIVE + CAM + "-" + start + "_";
 		assertTrue(Phone.waitFor(5000, () -> playing(p) != null && playing(p).startsWith(prefix) && prepared()));
 		assertEquals(start + 600, Long.parseLong(playing(p).substring(prefix.length())), 10);
+		assertEquals(0, ((BVideoView) p.findViewById(R.id.baidu_video)).getCurrentPosition());// from the tapped moment, not the live stream's half minute
 		// a second tap, at hh:40 in the hh:30 recording, stops the first and plays again
 		touch(timeline, MotionEvent.ACTION_DOWN, timeline.getWidth() * 5 / 8f, 10);
 		touch(timeline, MotionEvent.ACTION_UP, timeline.getWidth() * 5 / 8f, 10);
 		String prefix2 = LIVE + CAM + "-" + (start + 1800) + "_";
 		assertTrue(Phone.waitFor(5000, () -> playing(p) != null && playing(p).startsWith(prefix2)));
 		assertEquals(start + 2400, Long.parseLong(playing(p).substring(prefix2.length())), 10);
+		// two quick taps, at hh:40 and at hh:10, while the player is still busy opening the first: the second recording plays
+		assertTrue(Phone.waitFor(5000, () -> prepared()));
+		BVideoView v = p.findViewById(R.id.baidu_video);
+		synchronized (v) {
+			for (float x : new float[] { timeline.getWidth() * 5 / 8f, timeline.getWidth() / 4f }) {
+				touch(timeline, MotionEvent.ACTION_DOWN, x, 10);
+				touch(timeline, MotionEvent.ACTION_UP, x, 10);
+			}
+		}
+		assertTrue(Phone.waitFor(5000, () -> playing(p) != null && playing(p).startsWith(prefix) && prepared()));
+	}
+
+	@Test
+	public void playerWithoutOriginOrLiveAddressOpensAndATapPlaysNothing() throws Exception {
+		StubServer.answerNext("/video/liveUrl.htm", 1400);
+		Activity p = open(new Intent(app, AlreadyLoginVideoPlayActivity.class).putExtra("deviceid", CAM).putExtra("title", "看" + CAM));
+		assertFalse(((GestureOverlayView) p.findViewById(R.id.gestures)).isGestureVisible());
+		loaded();
+		p.findViewById(R.id.video_iv_left).performClick();
+		MyTimeLineView timeline = p.findViewById(R.id.timeline);
+		assertTrue(Phone.waitFor(5000, () -> segments(timeline).size() == 2));
+		touch(timeline, MotionEvent.ACTION_DOWN, timeline.getWidth() / 4f, 10);
+		touch(timeline, MotionEvent.ACTION_UP, timeline.getWidth() / 4f, 10);
+		Phone.run(300);
+		assertNull(playing(p));
+	}
+
+	@Test
+	public void timelineDrawsBeforeItsTimesAndEmptyRecordingsAreAnEmptyList() throws Exception {
+		MyTimeLineView t = new MyTimeLineView(app, null);
+		t.layout(0, 0, 800, 100);
+		t.draw(new Canvas(Bitmap.createBitmap(800, 100, Bitmap.Config.ARGB_8888)));
+		JSONObject empty = new JSONObject("{\"Status\":1,\"Data\":\"\"}");
+		assertTrue(new CanplayDurationResponse(empty).getList(empty).isEmpty());
 	}
 
 	@Test

@@ -59,9 +59,9 @@ public class AlreadyLoginedVideoPlayFragment extends BaseFragment<GetLiveUrlBean
 	/**
 	 * 时间轴布局
 	 */
-	private static RelativeLayout mIncludeTimeLine;
-	private static View mIncludeTitleBar;
-	private static MyTimeLineView timeline;
+	private RelativeLayout mIncludeTimeLine;
+	private View mIncludeTitleBar;
+	private MyTimeLineView timeline;
 	private static boolean bJustPlay = true;
 	/**
 	 * 播放暂停
@@ -132,8 +132,8 @@ public class AlreadyLoginedVideoPlayFragment extends BaseFragment<GetLiveUrlBean
         PLAYER_PREPARED,
     }
     /**
-     * This field is static and so shared across instances, just like the view references above. A
-     * second instance of the fragment sees and changes the same state.
+     * This field is static and so shared across instances. A second instance of the fragment sees
+     * and changes the same state.
      */
     private static PLAYER_STATUS mPlayerStatus = PLAYER_STATUS.PLAYER_IDLE;
     private int mLastPos = 0;
@@ -283,8 +283,8 @@ public class AlreadyLoginedVideoPlayFragment extends BaseFragment<GetLiveUrlBean
 		
 		/** 手势 **/
 		mGestureOverLahyView = (GestureOverlayView) view.findViewById(R.id.gestures);
-		// from may be null if the intent lacks the extra, and equals is then called on it.
-		if (from.equals("deviceList")) {
+		// from is null if the intent lacks the extra; that screen gets no gestures.
+		if ("deviceList".equals(from)) {
 			mGestureOverLahyView.setGestureColor(getResources().getColor(R.color.red));
 			mGestureOverLahyView.setGestureVisible(true);
 			mGestureOverLahyView.addOnGesturePerformedListener(RainbocamApplication.getAppContext().getPlayerGestureHandler(deviceid, mGestureOverLahyView, true));
@@ -433,7 +433,8 @@ public class AlreadyLoginedVideoPlayFragment extends BaseFragment<GetLiveUrlBean
 					// 点击时间轴后播放对应时间段
 					long time=getAllTime((int)(event.getX()),currentTime);//拿到当前点击时间轴内的时间
 					
-					if (listdata != null && listdata.size() > 0) {
+					// Without a live address (not yet answered, or the request failed) there is nothing to build on.
+					if (listdata != null && listdata.size() > 0 && rempurl != null) {
 						for (int j=0;j<listdata.size();j++) {
 							long start=TimeUtil.timeStringToLong(listdata.get(j).getDateStart());//拿到开始时间
 							long end=TimeUtil.timeStringToLong(listdata.get(j).getDateEnd());//拿到结束时间
@@ -555,6 +556,7 @@ public class AlreadyLoginedVideoPlayFragment extends BaseFragment<GetLiveUrlBean
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			return null;
 		}
 		// The stream starts straight from the parser. If the list is empty, rempurl keeps its old
 		// value, which can be null, and playVideo ignores an empty address.
@@ -568,10 +570,10 @@ public class AlreadyLoginedVideoPlayFragment extends BaseFragment<GetLiveUrlBean
 	 */
 	private void playVideo(String rtmpUrl) {
 		if (!StringUtils.isEmpty(rtmpUrl)) {
-			// Save the position and stop only a prepared player. Playback itself happens
-			// asynchronously on the event thread.
+			// A new address plays from its own start, so no saved position is kept, and only a
+			// prepared player is stopped here. Playback itself happens asynchronously on the event thread.
+			mLastPos = 0;
 			if (mPlayerStatus == PLAYER_STATUS.PLAYER_PREPARED) {
-	            mLastPos = mVV.getCurrentPosition();
 	            mVV.stopPlayback();
 	        }
 	        Message msg = new Message();
@@ -688,16 +690,15 @@ public class AlreadyLoginedVideoPlayFragment extends BaseFragment<GetLiveUrlBean
 	            .getBoolean("gestures", true);
 
 	    mGestureOverLahyView.setEnabled(gesturesEnabled);
-	    // The message carries no obj, so the URL is null and the handler's empty check skips
-	    // playback. In effect this only waits for the player to go idle.
+	    // The message carries no obj, so the URL is null: the handler neither waits nor plays.
 	    mEventHandler.sendEmptyMessage(EVENT_PLAY);
 	}
 	@Override
 	public void onDestroy() {
 	    super.onDestroy();
-	    // This stops the looper without waking a wait on SYNC_Playing, so a blocked handler thread
-	    // stays blocked.
+	    // Stopping the looper does not wake a wait on SYNC_Playing; the interrupt does, and the thread ends.
 	    mHandlerThread.quit();
+	    mHandlerThread.interrupt();
 	}
 	@Override
 	public void onPause() {
@@ -718,15 +719,19 @@ public class AlreadyLoginedVideoPlayFragment extends BaseFragment<GetLiveUrlBean
 	        switch (msg.what) {
 	        case EVENT_PLAY:
 	            /**
-	             * 如果已经播放了，等待上一次播放结束
+	             * 如果已经播放了，停止并等待上一次播放结束（没有新地址则不等）
 	             */
-	            if (mPlayerStatus != PLAYER_STATUS.PLAYER_IDLE) {
+	            if (mPlayerStatus != PLAYER_STATUS.PLAYER_IDLE && msg.obj != null) {
+	                mVV.stopPlayback();
 	                synchronized (SYNC_Playing) {
 	                    try {
-	                        SYNC_Playing.wait();
-	                        Log.v(TAG, "wait player status to idle");
+	                        while (mPlayerStatus != PLAYER_STATUS.PLAYER_IDLE) {
+	                            SYNC_Playing.wait();
+	                            Log.v(TAG, "wait player status to idle");
+	                        }
 	                    } catch (InterruptedException e) {
 	                        e.printStackTrace();
+	                        return;
 	                    }
 	                }
 	            }
@@ -741,8 +746,8 @@ public class AlreadyLoginedVideoPlayFragment extends BaseFragment<GetLiveUrlBean
 	            if (!StringUtils.isEmpty(url)) {
 	                LogUtil.info(TAG, "视频地址" + url);
 	                mVV.setVideoPath(url);
-	                // Resumes from the position saved when playback last stopped. The position is
-	                // cleared after use so the next new URL starts from the beginning.
+	                // Seeks to a saved position; playVideo clears it for each new address, so a new
+	                // address starts from its beginning.
 	                if (mLastPos > 0) {
                         mVV.seekTo(mLastPos);
                         mLastPos = 0;
@@ -750,7 +755,7 @@ public class AlreadyLoginedVideoPlayFragment extends BaseFragment<GetLiveUrlBean
                     mVV.showCacheInfo(true);
                     mVV.start();
                     // The status goes to PREPARED only in onPrepared. Until then, playVideo and
-                    // onPause do not save the position or stop playback.
+                    // onPause do not stop playback; the next address stops it here.
                     mPlayerStatus = PLAYER_STATUS.PLAYER_PREPARING;
 	                LogUtil.info(TAG, url);
 	            }
@@ -774,18 +779,18 @@ public class AlreadyLoginedVideoPlayFragment extends BaseFragment<GetLiveUrlBean
 	@Override
 	public boolean onError(int what, int extra) {
 		synchronized (SYNC_Playing) {
-            SYNC_Playing.notify();
+            mPlayerStatus = PLAYER_STATUS.PLAYER_IDLE;
+            SYNC_Playing.notifyAll();
         }
-        mPlayerStatus = PLAYER_STATUS.PLAYER_IDLE;
 		return true;
 	}
 
 	@Override
 	public void onCompletion() {
 		synchronized (SYNC_Playing) {
-            SYNC_Playing.notify();
+            mPlayerStatus = PLAYER_STATUS.PLAYER_IDLE;
+            SYNC_Playing.notifyAll();
         }
-        mPlayerStatus = PLAYER_STATUS.PLAYER_IDLE;
 	}
 
 	@Override

@@ -71,11 +71,11 @@ public class CopyOfAlreadyLoginedVideoPlayFragment extends BaseFragment<GetLiveU
 	private TextView mTvShare;
 
 	// 控制时间轴和标题栏显示的变量
-	private static RelativeLayout mIncludeTimeLine;
-	private static View mIncludeTitleBar;
+	private RelativeLayout mIncludeTimeLine;
+	private View mIncludeTitleBar;
 	private static boolean bJustPlay = true;
 
-	private static MyTimeLineView timeline;
+	private MyTimeLineView timeline;
 	private TimeView time;
 	private ArrayList<String> times;
 	private ArrayList<HashMap<String, Float>> list;
@@ -107,7 +107,7 @@ public class CopyOfAlreadyLoginedVideoPlayFragment extends BaseFragment<GetLiveU
 				LogUtil.info(TAG, "MediaPlayerPlaying");
 				break;
 			// At end of stream this handler unregisters itself and tells libVLC the player is
-			// gone, so no later events reach this fragment.
+			// gone; playVideo registers it again for the next stream.
 			case 265: // MediaPlayerEndReached
 				EventHandler em = EventHandler.getInstance();
 				em.removeHandler(mVlcHandler);
@@ -156,7 +156,7 @@ public class CopyOfAlreadyLoginedVideoPlayFragment extends BaseFragment<GetLiveU
 		// 获得设备ID
 		try{
 			// Missing extras are only logged, so deviceid keeps its value and title and from may
-			// be null. A null from makes from.equals in initView throw.
+			// be null. A null from gives no gestures in initView.
 			deviceid = getActivity().getIntent().getExtras().getString("deviceid");
 			title = getActivity().getIntent().getExtras().getString("title");
 			from = getActivity().getIntent().getStringExtra("from");
@@ -333,7 +333,7 @@ public class CopyOfAlreadyLoginedVideoPlayFragment extends BaseFragment<GetLiveU
 
 		// Gestures are drawn and handled only when the screen was opened from the device list.
 		// Otherwise the overlay stays but draws in a transparent colour.
-		if(from.equals("deviceList")){
+		if("deviceList".equals(from)){
 			mGestureOverLahyView.setGestureColor(getResources().getColor(R.color.red));
 			mGestureOverLahyView.setGestureVisible(true);
 			mGestureOverLahyView.addOnGesturePerformedListener(RainbocamApplication.getAppContext().
@@ -372,6 +372,7 @@ public class CopyOfAlreadyLoginedVideoPlayFragment extends BaseFragment<GetLiveU
 			
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+				closeProgressDialogFragment();
 				if (responseBody != null) {
 					String statu = StringUtils.ByteToString(responseBody);
 					try {
@@ -453,7 +454,7 @@ public class CopyOfAlreadyLoginedVideoPlayFragment extends BaseFragment<GetLiveU
 				case MotionEvent.ACTION_UP:
 					time.setVisibility(View.GONE);
 					long time = getAllTime((int)event.getX(), currentTime);
-					if (listdata!= null && listdata.size() > 0) {
+					if (listdata!= null && listdata.size() > 0 && rempurl != null) {
 						for (int j = 0; j < listdata.size(); j++) {
 							long start = TimeUtil.timeStringToLong(listdata.get(j).getDateStart());
 							long end = TimeUtil.timeStringToLong(listdata.get(j).getDateEnd());
@@ -463,9 +464,8 @@ public class CopyOfAlreadyLoginedVideoPlayFragment extends BaseFragment<GetLiveU
 								// match, the device id inside rempurl is swapped for that
 								// segment's record id, the tapped time in whole seconds is
 								// appended after a space, and rempurl is swapped back. If segments
-								// overlap, several play requests start in order. This path needs
-								// rempurl to be set first, which happens only in
-								// getResponseParser.
+								// overlap, several play requests start in order. Nothing plays
+								// until getResponseParser has set rempurl.
 								rempurl = rempurl.replace(deviceid, listdata.get(j).getRecordId());
 								String url = rempurl+" "+time/1000;
 								rempurl = rempurl.replace(listdata.get(j).getRecordId(), deviceid);
@@ -568,9 +568,10 @@ public class CopyOfAlreadyLoginedVideoPlayFragment extends BaseFragment<GetLiveU
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			return null;
 		}
-		// Playback starts even if parsing failed. In that case playVideo skips an empty URL, or
-		// uses the rempurl left from before.
+		// Playback starts unless parsing failed. With no address in the answer playVideo skips an
+		// empty URL, or uses the rempurl left from before.
 		playVideo(rempurl);
 		return response;
 	}
@@ -588,11 +589,14 @@ public class CopyOfAlreadyLoginedVideoPlayFragment extends BaseFragment<GetLiveU
 
 	/**
 	 * Empty URLs are ignored. Each call starts a new AsyncTask, so playMRL runs off the UI thread.
+	 * The event handler is registered again, as the end of an earlier stream removed it.
 	 */
 	private void playVideo(final String url){
 		if(!StringUtils.isEmpty(url)){
 
 			LogUtil.systemlogInfo("url======", url);
+			libVlcPlay.eventVideoPlayerActivityCreated(true);
+			EventHandler.getInstance().addHandler(mVlcHandler);
 			AsyPlayVideo asy = new AsyPlayVideo();
 			asy.execute(new String[]{url});
 		}

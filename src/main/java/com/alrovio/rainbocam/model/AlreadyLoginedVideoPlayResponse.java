@@ -54,10 +54,14 @@ public class AlreadyLoginedVideoPlayResponse extends BasicResponse<GetLiveUrlBea
 						if (!StringUtils.isEmpty(json.getString("Data"))) {
 							String data = json.getString("Data");
 							// Data is a JSON array given as a string. Only its first element is
-							// read, and an empty array throws.
+							// read; an empty array gives an empty list.
 							JSONArray dataArray = new JSONArray(data);
-							JSONObject obj = (JSONObject) dataArray.get(0); 
-							setList(getVideoUrlListData(obj));
+							if (dataArray.length() > 0) {
+								JSONObject obj = (JSONObject) dataArray.get(0); 
+								setList(getVideoUrlListData(obj));
+							} else {
+								setList(new ArrayList<GetLiveUrlBean>());
+							}
 						}
 					}
 				}

@@ -40,9 +40,11 @@ public class CanplayDurationResponse  {
 						Type listType = new TypeToken<ArrayList<CanPlayVideoBean>>(){}.getType();
 
 						// Data is a JSON array in string form, converted by Gson into
-						// CanPlayVideoBean objects.
+						// CanPlayVideoBean objects; an empty Data gives null, and the list stays empty.
 						List<CanPlayVideoBean> canPlayVideoBeans = gson.fromJson(objJSONObject.getString("Data"), listType);
-						list.addAll(canPlayVideoBeans);
+						if (canPlayVideoBeans != null) {
+							list.addAll(canPlayVideoBeans);
+						}
 					}
 				}
 			}

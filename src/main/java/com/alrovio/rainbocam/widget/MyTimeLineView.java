@@ -95,8 +95,11 @@ public class MyTimeLineView extends View {
 		for (int i = 1; i < 8; i++) {
 			canvas.drawLine(EACH_WIDTH * i, 10, EACH_WIDTH * i, height / 2,
 					whitePaint);
-			canvas.drawText(times.get(i), EACH_WIDTH * i, height / 2 + 30,
-					whitePaint);
+			// A tick has its text only once setTimes has given one (the list starts empty).
+			if (i < times.size()) {
+				canvas.drawText(times.get(i), EACH_WIDTH * i, height / 2 + 30,
+						whitePaint);
+			}
 		}
 	}
 
