@@ -175,6 +175,10 @@ public class ForgetPasswordActivity extends BaseActivity implements
 											LogUtil.error(
 													"forgetpasswordactivity",
 													e.toString());
+											ComponentUtil.showInfoDialog(
+													ForgetPasswordActivity.this,
+													getResources().getString(
+															R.string.errcode_network_json_exception));
 										}
 
 									}

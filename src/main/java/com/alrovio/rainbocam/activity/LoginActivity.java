@@ -218,6 +218,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								ComponentUtil.showInfoDialog(LoginActivity.this, getResources().getString(R.string.errcode_network_json_exception));
 							}		
  	   					}
  	   				}

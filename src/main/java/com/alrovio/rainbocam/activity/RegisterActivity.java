@@ -262,6 +262,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 								catch (JSONException e)
 								{
 									e.printStackTrace();
+									ComponentUtil.showInfoDialog(RegisterActivity.this, getResources().getString(R.string.errcode_network_json_exception));
 								}
 							}
 						}
