@@ -48,7 +48,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 2 and 15: the update check (at start and from About), the apk download, and the About tab. */
+/** The update check (at start and from About), the apk download, and the About tab. */
 @RunWith(RobolectricTestRunner.class)
 public class AboutUpdateTest {
 	private static final String APK = "application/vnd.android.package-archive";

@@ -41,7 +41,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 3-6: login, register, forgot password and service terms, reached from Login, against the stub server. */
+/** Login, register, forgot password and service terms, reached from Login, against the stub server. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 	private static final String API = "http://www.appserver.example";

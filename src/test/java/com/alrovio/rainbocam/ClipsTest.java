@@ -46,7 +46,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.*;
 
-/** Jobs 13 and 14: cut a clip (from the live player's cut button), my clips, local videos, the recorded player. */
+/** Cut a clip (from the live player's cut button), my clips, local videos, the recorded player. */
 @RunWith(RobolectricTestRunner.class)
 public class ClipsTest {
 	private static final String API = "http://www.appserver.example", CAM = "RC10000001";

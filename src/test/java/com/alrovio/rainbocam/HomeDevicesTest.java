@@ -66,7 +66,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Jobs 7-10: Home's tabs, the device list, adding a device (typed or scanned) and the device settings. */
+/** Home's tabs, the device list, adding a device (typed or scanned) and the device settings. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeDevicesTest {
 	private static final String A = "RC30000001", B = "RC30000002", C = "RC30000003";// serials.txt: 在线, 离线, 在线

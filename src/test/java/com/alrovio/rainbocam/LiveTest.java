@@ -61,7 +61,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Jobs 11 and 12: the public live list (Home's live tab, and without login) and the live player. */
+/** The public live list (Home's live tab, and without login) and the live player. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveTest {
 	private static final String CAM = "RC50000001", OFFLINE = "RC50000002", LIVE = "rtmp://media.example/live/";

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 1: the start screen asks the media server for the server list and opens Login or Home. */
+/** The start screen asks the media server for the server list and opens Login or Home. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 	private Application app;
