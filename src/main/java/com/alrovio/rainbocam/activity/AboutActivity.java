@@ -29,11 +29,11 @@ public class AboutActivity extends BaseActivity {
 
 		setContentView(R.layout.about);
 
-		listView = (ListView) findViewById(R.id.about_listview);
-		mIBBack = (ImageButton) findViewById(R.id.title_bar_left_btn);
+		listView = findViewById(R.id.about_listview);
+		mIBBack = findViewById(R.id.title_bar_left_btn);
 		mIBBack.setVisibility(View.VISIBLE);// view 能看得见
 		mIBBack.setImageResource(R.drawable.btn_return);
-		mTVTitle = (TextView) findViewById(R.id.title_bar_name);
+		mTVTitle = findViewById(R.id.title_bar_name);
 		mTVTitle.setText("关于产品");
 
 		mIBBack.setOnClickListener(new View.OnClickListener() {
@@ -84,8 +84,8 @@ public class AboutActivity extends BaseActivity {
 			// creates fresh views.
 			View view = View.inflate(AboutActivity.this, R.layout.about_itme,
 					null);
-			TextView title = (TextView) view.findViewById(R.id.about_tv_title);
-			TextView content = (TextView) view
+			TextView title = view.findViewById(R.id.about_tv_title);
+			TextView content = view
 					.findViewById(R.id.about_tv_content);
 			title.setText(titlesStrings[position]);
 			content.setText(contents[position]);

@@ -253,13 +253,13 @@ public class AddDeviceActivity extends BaseActivity {
 	 * 初始化控件
 	 */
 	private void initViews() {
-		mBTNBack = (Button) findViewById(R.id.button_back);
-		mTVTitile = (TextView) findViewById(R.id.textview_title);
+		mBTNBack = findViewById(R.id.button_back);
+		mTVTitile = findViewById(R.id.textview_title);
 		mTVTitile.setText("添加设备");
-		mBTNAddDevice = (Button) findViewById(R.id.adddevice_btn_adddevice);
-		mBTNScan = (Button) findViewById(R.id.adddevice_btn_scan);
-		mETQRCode = (EditText) findViewById(R.id.adddevice_et_code);
-		mETName = (EditText) findViewById(R.id.adddevice_et_name);
+		mBTNAddDevice = findViewById(R.id.adddevice_btn_adddevice);
+		mBTNScan = findViewById(R.id.adddevice_btn_scan);
+		mETQRCode = findViewById(R.id.adddevice_et_code);
+		mETName = findViewById(R.id.adddevice_et_name);
 	}
 
 }

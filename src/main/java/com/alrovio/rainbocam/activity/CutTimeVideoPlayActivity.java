@@ -35,8 +35,8 @@ public class CutTimeVideoPlayActivity extends FragmentGroupActivity implements
 	}
 
 	private void initView() {
-		mImBtnLeft = (ImageButton) findViewById(R.id.title_bar_left_btn);
-		mTvTitleName = (TextView) findViewById(R.id.title_bar_name);
+		mImBtnLeft = findViewById(R.id.title_bar_left_btn);
+		mTvTitleName = findViewById(R.id.title_bar_name);
 		mTvTitleName.setText(this.getResources().getString(R.string.cut_play));
 		mImBtnLeft.setVisibility(View.VISIBLE);
 		mImBtnLeft.setImageResource(R.drawable.btn_return);

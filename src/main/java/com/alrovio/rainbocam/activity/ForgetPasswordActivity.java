@@ -55,16 +55,16 @@ public class ForgetPasswordActivity extends BaseActivity implements
 	}
 
 	private void initView() {
-		mTitleLeft = (ImageButton) findViewById(R.id.title_bar_left_btn);
+		mTitleLeft = findViewById(R.id.title_bar_left_btn);
 		mTitleLeft.setVisibility(View.VISIBLE);
 		mTitleLeft.setImageResource(R.drawable.btn_return);
-		mTitleRight = (ImageButton) findViewById(R.id.title_bar_right_btn);
-		mFindPassword = (TextView) findViewById(R.id.title_bar_name);
+		mTitleRight = findViewById(R.id.title_bar_right_btn);
+		mFindPassword = findViewById(R.id.title_bar_name);
 		mFindPassword.setText(this.getResources().getString(
 				R.string.forget_find_already_password));
 
-		mEdiEmail = (EditText) findViewById(R.id.et_already_email);
-		mBtnComit = (Button) findViewById(R.id.btn_forget_comit);
+		mEdiEmail = findViewById(R.id.et_already_email);
+		mBtnComit = findViewById(R.id.btn_forget_comit);
 
 	}
 

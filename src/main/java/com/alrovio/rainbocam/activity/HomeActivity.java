@@ -51,7 +51,7 @@ public class HomeActivity extends FragmentGroupActivity implements
 	}
 
 	private void initView() {
-		mBTNAddDevice = (Button) this.findViewById(R.id.titlebar_btn_adddevice);
+		mBTNAddDevice = this.findViewById(R.id.titlebar_btn_adddevice);
 		mBTNAddDevice.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -66,16 +66,16 @@ public class HomeActivity extends FragmentGroupActivity implements
 				HomeActivity.this.startActivity(ii);
 			}
 		});
-		mNewMsg = (ImageView) this.findViewById(R.id.newmsg);
-		mTab = (RadioGroup) this.findViewById(R.id.rg_tab_bar);
-		mRbDeviceList = (RadioButton) this
+		mNewMsg = this.findViewById(R.id.newmsg);
+		mTab = this.findViewById(R.id.rg_tab_bar);
+		mRbDeviceList = this
 				.findViewById(R.id.rb_tab_device_list);
-		mRbPlayVideo = (RadioButton) this.findViewById(R.id.rb_tab_play_video);
-		mRbMyVideo = (RadioButton) this.findViewById(R.id.rb_tab_my_video);
-		mRbAbout = (RadioButton) this.findViewById(R.id.rb_tab_about);
-		mTitleView = (TextView) this.findViewById(R.id.title_bar_title);
-		mSettings = (ImageButton) this.findViewById(R.id.title_bar_right_btn);
-		mTitleImg = (ImageButton) this.findViewById(R.id.title_bar_img_title);
+		mRbPlayVideo = this.findViewById(R.id.rb_tab_play_video);
+		mRbMyVideo = this.findViewById(R.id.rb_tab_my_video);
+		mRbAbout = this.findViewById(R.id.rb_tab_about);
+		mTitleView = this.findViewById(R.id.title_bar_title);
+		mSettings = this.findViewById(R.id.title_bar_right_btn);
+		mTitleImg = this.findViewById(R.id.title_bar_img_title);
 	}
 
 	@Override

@@ -48,7 +48,7 @@ public class LiveQualitySetActivity extends BaseActivity {
 	@SuppressWarnings("deprecation")
 	private void init() {
 
-		ImageButton title_bar_left_btn = (ImageButton) findViewById(R.id.title_bar_left_btn);
+		ImageButton title_bar_left_btn = findViewById(R.id.title_bar_left_btn);
 		title_bar_left_btn.setVisibility(View.VISIBLE);
 		title_bar_left_btn.setImageResource(R.drawable.btn_return);
 		title_bar_left_btn.setOnClickListener(new View.OnClickListener() {
@@ -61,7 +61,7 @@ public class LiveQualitySetActivity extends BaseActivity {
 			}
 		});
 
-		TextView title_name = (TextView) findViewById(R.id.title_bar_name);
+		TextView title_name = findViewById(R.id.title_bar_name);
 		title_name.setText(R.string.setings_live_quality);
 
 		String[] data = getResources().getStringArray(R.array.live_quality_array);
@@ -79,7 +79,7 @@ public class LiveQualitySetActivity extends BaseActivity {
 			selectMap.put(Integer.valueOf(live_quality), live_quality);
 		}
 
-		ListView live_quality_set_lv = (ListView) findViewById(R.id.live_quality_set_lv);
+		ListView live_quality_set_lv = findViewById(R.id.live_quality_set_lv);
 		live_quality_set_lv.setAdapter(new LiveQualityLvAdapter(LiveQualitySetActivity.this, data, selectMap));
 		live_quality_set_lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -195,8 +195,8 @@ public class LiveQualitySetActivity extends BaseActivity {
 
 				vh = new ViewHolder();
 				convertView = LayoutInflater.from(context).inflate(R.layout.live_quality_settings_lv_item, null);
-				vh.live_set_lv_item_quality = (TextView) convertView.findViewById(R.id.live_set_lv_item_quality);
-				vh.live_set_lv_item_cb = (CheckBox) convertView.findViewById(R.id.live_set_lv_item_cb);
+				vh.live_set_lv_item_quality = convertView.findViewById(R.id.live_set_lv_item_quality);
+				vh.live_set_lv_item_cb = convertView.findViewById(R.id.live_set_lv_item_cb);
 				convertView.setTag(vh);
 
 			} else {

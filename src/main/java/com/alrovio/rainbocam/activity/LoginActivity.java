@@ -81,20 +81,20 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	 * 初始化View
 	 */
 	private void initView() {
-		mEditextCount = (EditText) findViewById(R.id.et_cou);
-		mEditextPassword = (EditText) findViewById(R.id.et_pas);
+		mEditextCount = findViewById(R.id.et_cou);
+		mEditextPassword = findViewById(R.id.et_pas);
 		
-		mBtnLogin = (Button) findViewById(R.id.btn_login);
-		mBtnVideoOnLinePlay = (Button) findViewById(R.id.tv_forget_password);
-		mTvForgetPassword = (TextView) findViewById(R.id.btn_video_online);
-		mTvRegister = (TextView) findViewById(R.id.tv_register);
-		mQQLogin = (Button) findViewById(R.id.btn_qq_login);
-		mTvAgree = (TextView) findViewById(R.id.tv_agree_user_agreement);
-		mWeiBoLogin = (Button) findViewById(R.id.btn_weibo_long);
+		mBtnLogin = findViewById(R.id.btn_login);
+		mBtnVideoOnLinePlay = findViewById(R.id.tv_forget_password);
+		mTvForgetPassword = findViewById(R.id.btn_video_online);
+		mTvRegister = findViewById(R.id.tv_register);
+		mQQLogin = findViewById(R.id.btn_qq_login);
+		mTvAgree = findViewById(R.id.tv_agree_user_agreement);
+		mWeiBoLogin = findViewById(R.id.btn_weibo_long);
 		
-		mClickTop = (LinearLayout) findViewById(R.id.ll_top_click_top);
-		mClickBottom = (LinearLayout) findViewById(R.id.ll_click_bottom_invisible);
-		mScMiddle = (LinearLayout) findViewById(R.id.ll_middle);
+		mClickTop = findViewById(R.id.ll_top_click_top);
+		mClickBottom = findViewById(R.id.ll_click_bottom_invisible);
+		mScMiddle = findViewById(R.id.ll_middle);
 		
 	}
 

@@ -105,18 +105,18 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	
 	private void initView()
 	{
-		mEdiRegisterUserName = (EditText)this.findViewById(R.id.edit_register_username);
-		mEdiRegisterEmail =(AutoCompleteTextView)this.findViewById(R.id.edit_register_email);
-		mEdiRegisterPassword = (EditText) this.findViewById(R.id.edit_register_password);
+		mEdiRegisterUserName = this.findViewById(R.id.edit_register_username);
+		mEdiRegisterEmail =this.findViewById(R.id.edit_register_email);
+		mEdiRegisterPassword = this.findViewById(R.id.edit_register_password);
 		
-		mTvTitleName = (TextView)this.findViewById(R.id.title_bar_name);
+		mTvTitleName = this.findViewById(R.id.title_bar_name);
 		mTvTitleName.setText(getResources().getString(R.string.register_title));
-		mIbtnBack = (ImageButton) findViewById(R.id.title_bar_left_btn);
+		mIbtnBack = findViewById(R.id.title_bar_left_btn);
 		mIbtnBack.setVisibility(View.VISIBLE);
 		mIbtnBack.setImageResource(R.drawable.btn_return);
 		
-		mBtnAgreeRegister = (Button)this.findViewById(R.id.btn_agree_register);
-		mTvAgreeRegister = (TextView)this.findViewById(R.id.tv_agree_user_agreement);
+		mBtnAgreeRegister = this.findViewById(R.id.btn_agree_register);
+		mTvAgreeRegister = this.findViewById(R.id.tv_agree_user_agreement);
 	}
 	@Override
 	public void onClick(View v)

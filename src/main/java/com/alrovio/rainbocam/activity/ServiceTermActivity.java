@@ -15,7 +15,7 @@ public class ServiceTermActivity extends BaseActivity{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.service_term);
 		
-		ImageButton mIbtnBack = (ImageButton)this.findViewById(R.id.title_bar_left_btn);
+		ImageButton mIbtnBack = this.findViewById(R.id.title_bar_left_btn);
 		mIbtnBack.setVisibility(View.VISIBLE);
 		mIbtnBack.setImageResource(R.drawable.btn_return);
 		mIbtnBack.setOnClickListener(new View.OnClickListener() {
@@ -25,9 +25,9 @@ public class ServiceTermActivity extends BaseActivity{
 				ServiceTermActivity.this.finish();
 			}
 		});
-		TextView mTvTitleName = (TextView)this.findViewById(R.id.title_bar_title);
+		TextView mTvTitleName = this.findViewById(R.id.title_bar_title);
 		mTvTitleName.setText(R.string.video_xieyi);
-		TextView service_term_cont = (TextView)this.findViewById(R.id.service_term_cont);
+		TextView service_term_cont = this.findViewById(R.id.service_term_cont);
 		String assets_file_cont = CommonUtil.getFromAssets(ServiceTermActivity.this, "servicerainbocam.txt");
 		service_term_cont.setText(assets_file_cont);
 	}

@@ -37,10 +37,10 @@ public class SettingsActivity extends BaseActivity {
 		init();
 	}
 	private void init() {
-		ImageButton title_bar_left_btn = (ImageButton) findViewById(R.id.title_bar_left_btn);
+		ImageButton title_bar_left_btn = findViewById(R.id.title_bar_left_btn);
 		title_bar_left_btn.setVisibility(View.VISIBLE);
 		title_bar_left_btn.setImageResource(R.drawable.btn_return);
-		TextView title_bar_name = (TextView) findViewById(R.id.title_bar_name);
+		TextView title_bar_name = findViewById(R.id.title_bar_name);
 		title_bar_name.setText(R.string.setting);
 		Intent intent = getIntent();
 		video_device_id = intent.getStringExtra("video_device_id");
@@ -49,9 +49,9 @@ public class SettingsActivity extends BaseActivity {
 		video_detectmv = intent.getStringExtra("video_detectmv");
 		video_resolution = intent.getStringExtra("live_quality");
 		
-		set_live_switch = (ImageView) findViewById(R.id.set_live_switch);
-		set_sound_switch = (ImageView) findViewById(R.id.set_sound_switch);
-		set_sports_switch = (ImageView) findViewById(R.id.set_sports_switch);
+		set_live_switch = findViewById(R.id.set_live_switch);
+		set_sound_switch = findViewById(R.id.set_sound_switch);
+		set_sports_switch = findViewById(R.id.set_sports_switch);
 		
 		if(video_publish.equals("1")){
 			is_live = true;
@@ -253,7 +253,7 @@ public class SettingsActivity extends BaseActivity {
 				
 			}
 		});
-		set_live_quality = (TextView) findViewById(R.id.set_live_quality);
+		set_live_quality = findViewById(R.id.set_live_quality);
 		
 		if(video_resolution.equals("0")){
 			set_live_quality.setText(R.string.live_quality_standard);
@@ -263,7 +263,7 @@ public class SettingsActivity extends BaseActivity {
 			set_live_quality.setText(R.string.live_quality_super_clear);
 		}
 		
-		LinearLayout set_live_layout = (LinearLayout) findViewById(R.id.set_live_layout);
+		LinearLayout set_live_layout = findViewById(R.id.set_live_layout);
 		set_live_layout.setOnClickListener(new View.OnClickListener() {
 			
 			@Override

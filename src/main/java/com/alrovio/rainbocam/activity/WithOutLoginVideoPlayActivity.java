@@ -37,8 +37,8 @@ public class WithOutLoginVideoPlayActivity extends FragmentGroupActivity impleme
 	}
 
 	private void initView() {
-		mImBtnLeft = (ImageButton) findViewById(R.id.title_bar_left_btn);
-		mTvTitleName = (TextView) findViewById(R.id.title_bar_name);
+		mImBtnLeft = findViewById(R.id.title_bar_left_btn);
+		mTvTitleName = findViewById(R.id.title_bar_name);
 		mTvTitleName.setText(getResources().getString(R.string.online_play));
 
 		mImBtnLeft.setVisibility(View.VISIBLE);

@@ -92,8 +92,8 @@ public class LiveAdapter extends BaseAdapter {
 	        		initDeviceItem(vh, convertView);
 	        	}
 	        	
-	        	vh.tv_title=(TextView) convertView.findViewById(R.id.live_list_camera_title);
-	        	vh.iv_img=(ImageView) convertView.findViewById(R.id.live_list_iv);
+	        	vh.tv_title=convertView.findViewById(R.id.live_list_camera_title);
+	        	vh.iv_img=convertView.findViewById(R.id.live_list_iv);
 	        	convertView.setTag(vh);
 	        } else {
 	        	vh = (ViewHolder)convertView.getTag();
@@ -257,13 +257,13 @@ public class LiveAdapter extends BaseAdapter {
         
     private void initDeviceItem(ViewHolder vh,View convertView) {
         //toggle
-	        vh.btn_toggle = (Button) convertView.findViewById(R.id.device_item_toggle);
-	        vh.btn_upDown=(Button) convertView.findViewById(R.id.device_item_updown);
-	        vh.tv_delete=(TextView) convertView.findViewById(R.id.device_item_tv_delete);
-	        vh.tv_setting=(TextView) convertView.findViewById(R.id.device_item_tv_setitng);
-	        vh.tv_close=(TextView) convertView.findViewById(R.id.device_item_close);
-	        vh.tv_open=(TextView) convertView.findViewById(R.id.device_item_normal);
-	        vh.rl_back_selector = (RelativeLayout)convertView.findViewById(R.id.rl_back_selector);
+	        vh.btn_toggle = convertView.findViewById(R.id.device_item_toggle);
+	        vh.btn_upDown=convertView.findViewById(R.id.device_item_updown);
+	        vh.tv_delete=convertView.findViewById(R.id.device_item_tv_delete);
+	        vh.tv_setting=convertView.findViewById(R.id.device_item_tv_setitng);
+	        vh.tv_close=convertView.findViewById(R.id.device_item_close);
+	        vh.tv_open=convertView.findViewById(R.id.device_item_normal);
+	        vh.rl_back_selector = convertView.findViewById(R.id.rl_back_selector);
     }
     
     /**

@@ -66,15 +66,15 @@ public class LocVideoLvAdapter extends BaseAdapter {
 		if(convertView == null){
 			vh = new ViewHolder() ;
 			convertView = LayoutInflater.from(context).inflate(R.layout.local_video_lv_group_item, null);
-			vh.cut_video_group_layout = (LinearLayout)convertView.findViewById(R.id.cut_video_group_layout);
-			vh.cut_video_child_layout = (LinearLayout)convertView.findViewById(R.id.cut_video_child_layout);
-			vh.cut_video_child_delete_layout = (LinearLayout)convertView.findViewById(R.id.cut_video_child_delete_layout);
-			vh.cut_video_group_video_pic = (ImageView)convertView.findViewById(R.id.cut_video_group_video_pic);
-			vh.cut_video_group_play = (ImageView)convertView.findViewById(R.id.cut_video_group_play);
-			vh.cut_video_group_pb = (ProgressBar)convertView.findViewById(R.id.cut_video_group_pb);
-			vh.cut_video_group_title = (TextView)convertView.findViewById(R.id.cut_video_group_title) ;
-			vh.cut_video_group_video_duration = (TextView)convertView.findViewById(R.id.cut_video_group_video_duration) ;
-			vh.cut_video_group_video_desc = (TextView)convertView.findViewById(R.id.cut_video_group_video_desc) ;
+			vh.cut_video_group_layout = convertView.findViewById(R.id.cut_video_group_layout);
+			vh.cut_video_child_layout = convertView.findViewById(R.id.cut_video_child_layout);
+			vh.cut_video_child_delete_layout = convertView.findViewById(R.id.cut_video_child_delete_layout);
+			vh.cut_video_group_video_pic = convertView.findViewById(R.id.cut_video_group_video_pic);
+			vh.cut_video_group_play = convertView.findViewById(R.id.cut_video_group_play);
+			vh.cut_video_group_pb = convertView.findViewById(R.id.cut_video_group_pb);
+			vh.cut_video_group_title = convertView.findViewById(R.id.cut_video_group_title) ;
+			vh.cut_video_group_video_duration = convertView.findViewById(R.id.cut_video_group_video_duration) ;
+			vh.cut_video_group_video_desc = convertView.findViewById(R.id.cut_video_group_video_desc) ;
 			convertView.setTag(vh);
 		}else{
 			vh = (ViewHolder)convertView.getTag() ;

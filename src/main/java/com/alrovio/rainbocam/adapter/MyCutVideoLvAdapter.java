@@ -76,18 +76,18 @@ public class MyCutVideoLvAdapter extends BaseAdapter {
 		if (groupView == null) {
 			vh = new ViewHolder();
 			groupView = LayoutInflater.from(context).inflate(R.layout.my_cut_video_lv_group_item, null);
-			vh.cut_video_group_layout = (LinearLayout) groupView.findViewById(R.id.cut_video_group_layout);
-			vh.cut_video_child_layout = (LinearLayout) groupView.findViewById(R.id.cut_video_child_layout);
-			vh.cut_video_child_download_layout = (LinearLayout) groupView.findViewById(R.id.cut_video_child_download_layout);
-			vh.cut_video_child_delete_layout = (LinearLayout) groupView.findViewById(R.id.cut_video_child_delete_layout);
-			vh.cut_video_group_video_pic = (ImageView) groupView.findViewById(R.id.cut_video_group_video_pic);
-			vh.cut_video_group_play = (ImageView) groupView.findViewById(R.id.cut_video_group_play);
-			vh.cut_video_group_pb = (ProgressBar) groupView.findViewById(R.id.cut_video_group_pb);
-			vh.cut_video_group_title = (TextView) groupView.findViewById(R.id.cut_video_group_title);
-			vh.cut_video_group_video_duration = (TextView) groupView.findViewById(R.id.cut_video_group_video_duration);
-			vh.cut_video_group_video_desc = (TextView) groupView.findViewById(R.id.cut_video_group_video_desc);
-			vh.iv_selector = (ImageView) groupView.findViewById(R.id.iv_selector);
-			vh.cut_video_child_download_iv = (ImageView) groupView.findViewById(R.id.cut_video_child_download_iv);
+			vh.cut_video_group_layout = groupView.findViewById(R.id.cut_video_group_layout);
+			vh.cut_video_child_layout = groupView.findViewById(R.id.cut_video_child_layout);
+			vh.cut_video_child_download_layout = groupView.findViewById(R.id.cut_video_child_download_layout);
+			vh.cut_video_child_delete_layout = groupView.findViewById(R.id.cut_video_child_delete_layout);
+			vh.cut_video_group_video_pic = groupView.findViewById(R.id.cut_video_group_video_pic);
+			vh.cut_video_group_play = groupView.findViewById(R.id.cut_video_group_play);
+			vh.cut_video_group_pb = groupView.findViewById(R.id.cut_video_group_pb);
+			vh.cut_video_group_title = groupView.findViewById(R.id.cut_video_group_title);
+			vh.cut_video_group_video_duration = groupView.findViewById(R.id.cut_video_group_video_duration);
+			vh.cut_video_group_video_desc = groupView.findViewById(R.id.cut_video_group_video_desc);
+			vh.iv_selector = groupView.findViewById(R.id.iv_selector);
+			vh.cut_video_child_download_iv = groupView.findViewById(R.id.cut_video_child_download_iv);
 			groupView.setTag(vh);
 		} else {
 			vh = (ViewHolder) groupView.getTag();

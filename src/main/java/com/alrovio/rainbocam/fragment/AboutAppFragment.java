@@ -70,7 +70,7 @@ public class AboutAppFragment extends BaseFragment<Object, BasicResponse> {
 	 * @param view
 	 */
 	private void initView(View view) {
-		mListData = (ListView) view.findViewById(R.id.about_listview);
+		mListData = view.findViewById(R.id.about_listview);
 		mListData.setAdapter(new MyAdapter());
 
 		mListData.setOnItemClickListener(new OnItemClickListener() {
@@ -102,7 +102,7 @@ public class AboutAppFragment extends BaseFragment<Object, BasicResponse> {
 			}
 		});
 
-		mBTNExit = (Button) view.findViewById(R.id.exit);
+		mBTNExit = view.findViewById(R.id.exit);
 		// When there is no user info the exit button is hidden and never gets a listener.
 		if (activity.getUserInfor() != null) {
 			mBTNExit.setOnClickListener(new android.view.View.OnClickListener() {
@@ -155,7 +155,7 @@ public class AboutAppFragment extends BaseFragment<Object, BasicResponse> {
 		public View getView(int position, View convertView, ViewGroup parent) {
 			// Each call inflates a new row and ignores convertView; this is fine for two rows.
 			View view = View.inflate(activity, R.layout.item_about, null);
-			TextView tv_item = (TextView) view.findViewById(R.id.itemabout_itemtext);
+			TextView tv_item = view.findViewById(R.id.itemabout_itemtext);
 			tv_item.setText(strs.get(position));
 			return view;
 		}

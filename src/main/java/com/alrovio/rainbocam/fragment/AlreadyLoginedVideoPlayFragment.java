@@ -238,13 +238,13 @@ public class AlreadyLoginedVideoPlayFragment extends BaseFragment<GetLiveUrlBean
 	 */
 	private void initView(View view) {
 		
-		mIVLeft = (ImageView) view.findViewById(R.id.video_iv_left);
-		mIVRight = (ImageView) view.findViewById(R.id.video_iv_right);
+		mIVLeft = view.findViewById(R.id.video_iv_left);
+		mIVRight = view.findViewById(R.id.video_iv_right);
 		
 		// 标题的父控件
-		mViewTitleFotter = (View) view.findViewById(R.id.rl_title_fotter);
+		mViewTitleFotter = view.findViewById(R.id.rl_title_fotter);
 		// 返回按钮
-		mImBtnLeft = (ImageButton) view.findViewById(R.id.title_bar_left_btn);
+		mImBtnLeft = view.findViewById(R.id.title_bar_left_btn);
 		mImBtnLeft.setVisibility(View.VISIBLE);
 		mImBtnLeft.setImageResource(R.drawable.btn_return);
 		
@@ -252,9 +252,9 @@ public class AlreadyLoginedVideoPlayFragment extends BaseFragment<GetLiveUrlBean
 		initTimeLine(view);
 		
 		// 设置按钮
-		mImBtnRight = (ImageButton) view.findViewById(R.id.title_bar_right_btn);
+		mImBtnRight = view.findViewById(R.id.title_bar_right_btn);
 		// 剪辑按钮
-		mTvCutVideo = (TextView) view.findViewById(R.id.tv_cut_video);
+		mTvCutVideo = view.findViewById(R.id.tv_cut_video);
 		// 分享和剪切的父控件
 		sharCutLayout = view.findViewById(R.id.ll_share_cut);
 		
@@ -267,22 +267,22 @@ public class AlreadyLoginedVideoPlayFragment extends BaseFragment<GetLiveUrlBean
 		}
 		
 		// 分享按钮
-		mTvShare = (TextView) view.findViewById(R.id.tv_share);
+		mTvShare = view.findViewById(R.id.tv_share);
 		// 标题
-		mTitle = (TextView) view.findViewById(R.id.title_bar_title);
+		mTitle = view.findViewById(R.id.title_bar_title);
 		// 时间轴和标题栏
-		mIncludeTimeLine = (RelativeLayout) view.findViewById(R.id.rl_timeline);
-		mIncludeTitleBar = (View) view.findViewById(R.id.title_bar_already_play);
+		mIncludeTimeLine = view.findViewById(R.id.rl_timeline);
+		mIncludeTitleBar = view.findViewById(R.id.title_bar_already_play);
 		// 播放按钮
-		mImagePlay = (ImageView) view.findViewById(R.id.iv_video_play);
+		mImagePlay = view.findViewById(R.id.iv_video_play);
 		// 播放器
-		mVV = (BVideoView) view.findViewById(R.id.baidu_video);
+		mVV = view.findViewById(R.id.baidu_video);
 		if (!StringUtils.isEmpty(title)) {
 			mTitle.setText(title);
 		}
 		
 		/** 手势 **/
-		mGestureOverLahyView = (GestureOverlayView) view.findViewById(R.id.gestures);
+		mGestureOverLahyView = view.findViewById(R.id.gestures);
 		// from is null if the intent lacks the extra; that screen gets no gestures.
 		if ("deviceList".equals(from)) {
 			mGestureOverLahyView.setGestureColor(getResources().getColor(R.color.red));
@@ -305,8 +305,8 @@ public class AlreadyLoginedVideoPlayFragment extends BaseFragment<GetLiveUrlBean
 	 */
 	private void initTimeLine(View view) {
 		// 我的时间轴
-		timeline = (MyTimeLineView) view.findViewById(R.id.timeline);
-		time = (TimeView) view.findViewById(R.id.timeview);
+		timeline = view.findViewById(R.id.timeline);
+		time = view.findViewById(R.id.timeview);
 		
 		// 自定义控件tiemview传入timeline
 		currentTime = Calendar.getInstance();

@@ -35,9 +35,9 @@ public class AlreadyLoginedVideoPlayRemindGestureDialogFragment extends DialogFr
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		remindGesture = inflater.inflate(R.layout.show_video_play_gesture_remind, container, false);
-		mBtnClose = (Button) remindGesture.findViewById(R.id.btn_close);
-		mIbtnClose = (ImageButton) remindGesture.findViewById(R.id.ib_close);
-		view = (View) remindGesture.findViewById(R.id.ll_close);
+		mBtnClose = remindGesture.findViewById(R.id.btn_close);
+		mIbtnClose = remindGesture.findViewById(R.id.ib_close);
+		view = remindGesture.findViewById(R.id.ll_close);
 		mIbtnClose.setOnClickListener(this);
 		mBtnClose.setOnClickListener(this);
 		view.setOnClickListener(this);

@@ -47,7 +47,7 @@ public class CopyOfAboutAppFragment extends BaseFragment<Object, BasicResponse> 
 	 * @param view
 	 */
 	private void initView(View view) {
-		mBTNExit = (Button) view.findViewById(R.id.exit);
+		mBTNExit = view.findViewById(R.id.exit);
 		// The exit button is hidden when there is no user info; otherwise it clears the login
 		// preferences, opens LoginActivity with FLAG_ACTIVITY_CLEAR_TOP and finishes this
 		// activity.

@@ -283,21 +283,21 @@ public class CopyOfAlreadyLoginedVideoPlayFragment extends BaseFragment<GetLiveU
 	}
 
 	private void initView(View view) {
-		mIVLeft = (ImageView) view.findViewById(R.id.video_iv_left);
-		mIVRight = (ImageView) view.findViewById(R.id.video_iv_right);
+		mIVLeft = view.findViewById(R.id.video_iv_left);
+		mIVRight = view.findViewById(R.id.video_iv_right);
 
 		mViewTitleFotter = view.findViewById(R.id.rl_title_fotter);
 
-		mImBtnLeft = (ImageButton) view.findViewById(R.id.title_bar_left_btn);
+		mImBtnLeft = view.findViewById(R.id.title_bar_left_btn);
 		mImBtnLeft.setVisibility(View.VISIBLE);
 		mImBtnLeft.setImageResource(R.drawable.btn_return);
 
 		initTimeLine(view);
 
 		// 标题的右边按钮
-		mImBtnRight = (ImageButton) view.findViewById(R.id.title_bar_right_btn);
+		mImBtnRight = view.findViewById(R.id.title_bar_right_btn);
 		// 截取并分享文本框
-		mTvCutVideo = (TextView) view.findViewById(R.id.tv_cut_video);
+		mTvCutVideo = view.findViewById(R.id.tv_cut_video);
 
 		sharCutLayout=view.findViewById(R.id.ll_share_cut);
 
@@ -309,18 +309,18 @@ public class CopyOfAlreadyLoginedVideoPlayFragment extends BaseFragment<GetLiveU
 		    sharCutLayout.setVisibility(View.INVISIBLE);
 		}
 
-		mTvShare = (TextView) view.findViewById(R.id.tv_share);
+		mTvShare = view.findViewById(R.id.tv_share);
 		// 标题文本
-		mTitle = (TextView) view.findViewById(R.id.title_bar_title);
+		mTitle = view.findViewById(R.id.title_bar_title);
 		// 根布局包括时间轴，快进后退按钮的
-		mIncludeTimeLine = (RelativeLayout) view.findViewById(R.id.rl_timeline);
+		mIncludeTimeLine = view.findViewById(R.id.rl_timeline);
 		// 标题栏的根布局
 		mIncludeTitleBar = view.findViewById(R.id.title_bar_already_play);
 
-		mImagePlay = (ImageView) view.findViewById(R.id.iv_video_play);
+		mImagePlay = view.findViewById(R.id.iv_video_play);
 
 		//设置surfaceview
-		surfaceView = (SurfaceView) view.findViewById(R.id.sfv_video);
+		surfaceView = view.findViewById(R.id.sfv_video);
 		surfaceHolder=surfaceView.getHolder();
 		surfaceView.getHolder().setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
 
@@ -329,7 +329,7 @@ public class CopyOfAlreadyLoginedVideoPlayFragment extends BaseFragment<GetLiveU
 
 		}
 
-		mGestureOverLahyView = (GestureOverlayView) view.findViewById(R.id.gestures);
+		mGestureOverLahyView = view.findViewById(R.id.gestures);
 
 		// Gestures are drawn and handled only when the screen was opened from the device list.
 		// Otherwise the overlay stays but draws in a transparent colour.
@@ -346,8 +346,8 @@ public class CopyOfAlreadyLoginedVideoPlayFragment extends BaseFragment<GetLiveU
 	}
 
 	private void initTimeLine(View view) {
-		timeline = (MyTimeLineView) view.findViewById(R.id.timeline);
-		time = (TimeView) view.findViewById(R.id.timeview);
+		timeline = view.findViewById(R.id.timeline);
+		time = view.findViewById(R.id.timeview);
 		currentTime = Calendar.getInstance();
 		time.setMyTimeLineView(timeline);
 		c = Calendar.getInstance();

@@ -97,13 +97,13 @@ public class CutTimeVideoFragment extends Fragment implements OnClickListener {
 	}
 
 	private void initViewId() {
-		mRLTime = (RelativeLayout) view.findViewById(R.id.rl_time);
-		mRLDes = (RelativeLayout) view.findViewById(R.id.rl_detail);
-		mTvTimeRange = (TextView) view.findViewById(R.id.tv_time_range);
+		mRLTime = view.findViewById(R.id.rl_time);
+		mRLDes = view.findViewById(R.id.rl_detail);
+		mTvTimeRange = view.findViewById(R.id.tv_time_range);
 		// The OK button belongs to the host activity's title bar, not to this fragment's layout,
 		// so its id is matched in onClick.
-		mIBtnOK = (ImageButton) getActivity().findViewById(R.id.title_bar_right_btn);
-		mTitleDes = (TextView) view.findViewById(R.id.tv_dtitle);
+		mIBtnOK = getActivity().findViewById(R.id.title_bar_right_btn);
+		mTitleDes = view.findViewById(R.id.tv_dtitle);
 		mIBtnOK.setVisibility(View.VISIBLE);
 		mIBtnOK.setImageResource(R.drawable.btn_ok);
 

@@ -54,17 +54,17 @@ public class DesTitleDialogFragment extends DialogFragment implements OnClickLis
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		view = inflater.inflate(R.layout.title_des, container, false);
-		mTvTitleName = (TextView) view.findViewById(R.id.title_bar_name);
+		mTvTitleName = view.findViewById(R.id.title_bar_name);
 		mTvTitleName.setText(getResources().getString(R.string.edit_text));
-		mIBtnBack = (ImageButton) view.findViewById(R.id.title_bar_left_btn);
+		mIBtnBack = view.findViewById(R.id.title_bar_left_btn);
 		mIBtnBack.setVisibility(View.VISIBLE);
 		mIBtnBack.setImageResource(R.drawable.btn_return);
-		mIBtnOK = (ImageButton) view.findViewById(R.id.title_bar_right_btn);
+		mIBtnOK = view.findViewById(R.id.title_bar_right_btn);
 		mIBtnOK.setVisibility(View.VISIBLE);
 		mIBtnOK.setImageResource(R.drawable.btn_ok);
 
-		mETTile = (EditText) view.findViewById(R.id.et_title);
-		mETDes = (EditText) view.findViewById(R.id.et_des);
+		mETTile = view.findViewById(R.id.et_title);
+		mETDes = view.findViewById(R.id.et_des);
 
 		mIBtnBack.setOnClickListener(this);
 		mIBtnOK.setOnClickListener(this);

@@ -53,7 +53,7 @@ public class DeviceListFragment  extends BaseFragment<LiveBean, LiveListModelRes
         // run.
         super.onLoadData();
 
-        mPullRefreshListView = (PullToRefreshListView) view.findViewById(R.id.pull_refresh_list);
+        mPullRefreshListView = view.findViewById(R.id.pull_refresh_list);
         // ListView快速滑动时暂停加载图片
         PauseOnScrollListener listener = new PauseOnScrollListener(ImageLoader.getInstance(),false,true);
         mPullRefreshListView.setOnScrollListener(listener);

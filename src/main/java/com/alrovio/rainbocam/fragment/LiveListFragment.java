@@ -59,14 +59,14 @@ public class LiveListFragment  extends BaseFragment<LiveBean, LiveListModelRespo
         super.onLoadData();
         activity=getActivity();
 
-        mPullRefreshListView = (PullToRefreshListView) view.findViewById(R.id.pull_refresh_list);
+        mPullRefreshListView = view.findViewById(R.id.pull_refresh_list);
         // ListView快速滑动时暂停加载图片
         PauseOnScrollListener listener = new PauseOnScrollListener(ImageLoader.getInstance(), false, true);
         mPullRefreshListView.setOnScrollListener(listener);
 
         headerSlidingSwitcherView = View.inflate(activity, R.layout.live_frag_header, null);
         // 头布局幻灯片
-        mSlideShowView = (SlideShowView) headerSlidingSwitcherView.findViewById(R.id.slideshowView);
+        mSlideShowView = headerSlidingSwitcherView.findViewById(R.id.slideshowView);
         // The header is added before setAdapter in init(); the click handler's offset of 2 depends
         // on this header plus the pull-to-refresh header row.
         mPullRefreshListView.getRefreshableView().addHeaderView(headerSlidingSwitcherView);

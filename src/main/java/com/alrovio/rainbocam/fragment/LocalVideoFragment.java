@@ -62,7 +62,7 @@ public class LocalVideoFragment extends FragmentGroup{
 	@Override
 	protected void initPrimaryFragment() {
 	
-		local_video_lv=(ListView) view.findViewById(R.id.local_video_lv);
+		local_video_lv=view.findViewById(R.id.local_video_lv);
 		// ListView快速滑动时暂停加载图片
 		PauseOnScrollListener listener = new PauseOnScrollListener(ImageLoader.getInstance(), false, true);
 		local_video_lv.setOnScrollListener(listener);

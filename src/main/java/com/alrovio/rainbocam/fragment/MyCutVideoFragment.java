@@ -52,7 +52,7 @@ public class MyCutVideoFragment extends FragmentGroup{
 	@Override
 	protected void initPrimaryFragment() {
 		
-		cutVideoLv=(ListView) view.findViewById(R.id.my_cut_video_lv);
+		cutVideoLv=view.findViewById(R.id.my_cut_video_lv);
 		// ListView快速滑动时暂停加载图片
 		PauseOnScrollListener listener = new PauseOnScrollListener(ImageLoader.getInstance(), false, true);
 		cutVideoLv.setOnScrollListener(listener);

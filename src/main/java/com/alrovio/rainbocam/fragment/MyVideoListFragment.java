@@ -55,8 +55,8 @@ public class MyVideoListFragment extends FragmentGroup implements View.OnClickLi
 	@Override
 	protected void initPrimaryFragment() {
 	
-		myCutVideoLayout=(LinearLayout) view.findViewById(R.id.my_cut_video_layout);
-		localDownVideoLayout=(LinearLayout) view.findViewById(R.id.local_down_video_layout);
+		myCutVideoLayout=view.findViewById(R.id.my_cut_video_layout);
+		localDownVideoLayout=view.findViewById(R.id.local_down_video_layout);
 		myCutVideoLayout.setOnClickListener(this);
 		localDownVideoLayout.setOnClickListener(this);
 		// Selects the screenshot tab first, and its fragment with it, when the screen opens.

@@ -236,26 +236,26 @@ public class RecordedVideoPlayFragment extends Fragment implements View.OnClickL
 
 	private void initView(View view)
 	{
-		mImBtnLeft = (ImageButton) view.findViewById(R.id.title_bar_left_btn);
+		mImBtnLeft = view.findViewById(R.id.title_bar_left_btn);
 		mImBtnLeft.setVisibility(View.VISIBLE);
 		mImBtnLeft.setImageResource(R.drawable.btn_return);
 
-		mImBtnRight = (ImageButton) view.findViewById(R.id.title_bar_right_btn);
+		mImBtnRight = view.findViewById(R.id.title_bar_right_btn);
 		mImBtnRight.setVisibility(View.VISIBLE);
 		mImBtnRight.setImageResource(R.drawable.btn_share);
 
-		mTitle = (TextView) view.findViewById(R.id.title_bar_name);
+		mTitle = view.findViewById(R.id.title_bar_name);
 		mTitle.setVisibility(View.VISIBLE);
 		mTitle.setText(videoname);
 
 		mRlseekbar = view.findViewById(R.id.rl_seekbar);
 		mIncludeTitleBar = view.findViewById(R.id.title_bar_already_play);
-		mImagePlay = (ImageView) view.findViewById(R.id.iv_video_play);
-		surfaceView = (SurfaceView) view.findViewById(R.id.sfv_video);
-		mSeekbar = (SeekBar) view.findViewById(R.id.seekBar);
-		mTvHasPlayed = (TextView) view.findViewById(R.id.has_played);
-		mTvDuration = (TextView) view.findViewById(R.id.duration);
-		mIbtnPlayOrPause = (ImageButton) view.findViewById(R.id.ibtn_play);
+		mImagePlay = view.findViewById(R.id.iv_video_play);
+		surfaceView = view.findViewById(R.id.sfv_video);
+		mSeekbar = view.findViewById(R.id.seekBar);
+		mTvHasPlayed = view.findViewById(R.id.has_played);
+		mTvDuration = view.findViewById(R.id.duration);
+		mIbtnPlayOrPause = view.findViewById(R.id.ibtn_play);
 		surfaceHolder = surfaceView.getHolder();
 		surfaceView.getHolder().setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
 	}

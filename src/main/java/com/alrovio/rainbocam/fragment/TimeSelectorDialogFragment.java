@@ -131,12 +131,12 @@ public class TimeSelectorDialogFragment extends DialogFragment implements View.O
                              Bundle savedInstanceState) {
         view = inflater.inflate(
                 R.layout.selector_time_layout, container, false);
-        mTvTitleName = (TextView) view.findViewById(R.id.title_bar_name);
+        mTvTitleName = view.findViewById(R.id.title_bar_name);
         mTvTitleName.setText(getResources().getString(R.string.cut_time));
-        mIBtnBack = (ImageButton) view.findViewById(R.id.title_bar_left_btn);
+        mIBtnBack = view.findViewById(R.id.title_bar_left_btn);
         mIBtnBack.setVisibility(View.VISIBLE);
         mIBtnBack.setImageResource(R.drawable.btn_return);
-        mIBtnOK = (ImageButton) view.findViewById(R.id.title_bar_right_btn);
+        mIBtnOK = view.findViewById(R.id.title_bar_right_btn);
         mIBtnOK.setVisibility(View.VISIBLE);
         mIBtnOK.setImageResource(R.drawable.btn_ok);
         mIBtnBack.setOnClickListener(this);

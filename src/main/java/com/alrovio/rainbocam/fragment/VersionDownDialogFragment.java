@@ -63,17 +63,17 @@ public class VersionDownDialogFragment extends DialogFragment {
 				Context.WINDOW_SERVICE);
 		int screen_width = wm.getDefaultDisplay().getWidth();
 		// ///////////////////设置提示框宽度
-		LinearLayout version_dialog_layout = (LinearLayout) view
+		LinearLayout version_dialog_layout = view
 				.findViewById(R.id.version_dialog_layout);
 		LinearLayout.LayoutParams lLayoutParams = (LinearLayout.LayoutParams) version_dialog_layout
 				.getLayoutParams();
 		lLayoutParams.width = screen_width * 3 / 4;
 		version_dialog_layout.setLayoutParams(lLayoutParams);
-		version_dialog_pb = (ProgressBar) view
+		version_dialog_pb = view
 				.findViewById(R.id.version_dialog_pb);
-		version_dialog_size = (TextView) view
+		version_dialog_size = view
 				.findViewById(R.id.version_dialog_size);
-		version_dialog_percent = (TextView) view
+		version_dialog_percent = view
 				.findViewById(R.id.version_dialog_percent);
 		HttpUtils http = new HttpUtils();
 		File dirs = new File(LocalSqlUtils.RAIN_INSTALL);

@@ -20,8 +20,8 @@ public class ProgressiveDialog extends Dialog {
 	public ProgressiveDialog(Context context) {
 		super(context, R.style.ProgressiveDialog);
 		setContentView(R.layout.progress_view);
-		mLoading = (ImageView) findViewById(R.id.loading_one_iv);
-		mMessage = (TextView) findViewById(android.R.id.message);
+		mLoading = findViewById(R.id.loading_one_iv);
+		mMessage = findViewById(android.R.id.message);
 	}
 
 	public void setMessage(int resId) {

@@ -72,11 +72,11 @@ public class WheelMain {
 
 	private void init(int yearId, int monthId, int dayId, int hourId, int minId,
 			int year, int month, int day, int h, int m) {
-		wv_year = (WheelView) view.findViewById(yearId);
-		wv_month = (WheelView) view.findViewById(monthId);
-		wv_day = (WheelView) view.findViewById(dayId);
-		wv_hours = (WheelView) view.findViewById(hourId);
-		wv_mins = (WheelView) view.findViewById(minId);
+		wv_year = view.findViewById(yearId);
+		wv_month = view.findViewById(monthId);
+		wv_day = view.findViewById(dayId);
+		wv_hours = view.findViewById(hourId);
+		wv_mins = view.findViewById(minId);
 
 		wv_year.setAdapter(new NumericAdapter(START_YEAR, END_YEAR, "%d"));
 		wv_year.setCurrentItem(year - START_YEAR);
