@@ -11,6 +11,7 @@ import android.widget.Toast;
 
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
+import com.alrovio.rainbocam.model.BasicResponse;
 import com.alrovio.rainbocam.net.NetUtil;
 import com.alrovio.rainbocam.util.LogUtil;
 import com.alrovio.rainbocam.util.StringUtils;
@@ -101,7 +102,7 @@ public class AddDeviceActivity extends BaseActivity {
 				// 判断扫描的二维码有无内容
 				if (TextUtils.isEmpty(mETQRCode.getText())
 						|| TextUtils.isEmpty(mETName.getText())) {
-					Toast.makeText(AddDeviceActivity.this, "二维码和名字不能为空", 1)
+					Toast.makeText(AddDeviceActivity.this, "二维码和名字不能为空", Toast.LENGTH_LONG)
 							.show();
 				} else {
 					// 加判断 如果满足要求就调用添加设备接口
@@ -145,9 +146,9 @@ public class AddDeviceActivity extends BaseActivity {
 		// short. The allowed range is 4 to 16 inclusive.
 		int size = StringUtils.getChineseTextCount(temp);
 		if (temp.length() + size < 4) {
-			Toast.makeText(this, "设备名称过短", 1).show();
+			Toast.makeText(this, "设备名称过短", Toast.LENGTH_LONG).show();
 		} else if (temp.length() + size > 16) {
-			Toast.makeText(this, "设备名称过长", 1).show();
+			Toast.makeText(this, "设备名称过长", Toast.LENGTH_LONG).show();
 		} else {
 			result = true;
 		}
@@ -195,27 +196,27 @@ public class AddDeviceActivity extends BaseActivity {
 							switch (code) {
 							case 2000:
 								Toast.makeText(AddDeviceActivity.this, "参数错误",
-										1).show();
+										Toast.LENGTH_LONG).show();
 								break;
 							case 1400:
 								Toast.makeText(AddDeviceActivity.this,
-										"序列号不存在", 1).show();
+										"序列号不存在", Toast.LENGTH_LONG).show();
 								break;
 							case 1401:
 								Toast.makeText(AddDeviceActivity.this,
-										"设备已绑定用户", 1).show();
+										"设备已绑定用户", Toast.LENGTH_LONG).show();
 								break;
 							case 1402:
 								Toast.makeText(AddDeviceActivity.this, "添加失败",
-										1).show();
+										Toast.LENGTH_LONG).show();
 								break;
 							case 1403:
 								Toast.makeText(AddDeviceActivity.this,
-										"添加失败，向云服务注册失败", 1).show();
+										"添加失败，向云服务注册失败", Toast.LENGTH_LONG).show();
 								break;
-							case 1:
+							case BasicResponse.SUCCESS:
 								Toast.makeText(AddDeviceActivity.this, "添加成功",
-										1).show();
+										Toast.LENGTH_LONG).show();
 								// 将之前输入的内容清空
 								clearText();
 								break;
@@ -234,7 +235,7 @@ public class AddDeviceActivity extends BaseActivity {
 				// responseBody may be null on a failure such as a timeout.
 				LogUtil.error(TAG, StringUtils.ByteToString(responseBody));
 				Toast.makeText(AddDeviceActivity.this,
-						R.string.errcode_network_response_timeout, 1).show();
+						R.string.errcode_network_response_timeout, Toast.LENGTH_LONG).show();
 			}
 
 			@Override

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.alrovio.rainbocam.common.NetConstants;
+import com.alrovio.rainbocam.model.BasicResponse;
 import com.alrovio.rainbocam.model.ForgetPasswordModelRespone;
 import com.alrovio.rainbocam.net.NetUtil;
 import com.alrovio.rainbocam.util.CommonUtil;
@@ -161,7 +162,7 @@ public class ForgetPasswordActivity extends BaseActivity implements
 																getResources()
 																		.getString(
 																				R.string.forget_send_email_error));
-											} else if (status == 1) {
+											} else if (status == BasicResponse.SUCCESS) {
 												ComponentUtil
 														.showInfoDialog(
 																ForgetPasswordActivity.this,

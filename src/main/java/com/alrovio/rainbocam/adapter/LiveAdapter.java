@@ -21,6 +21,7 @@ import com.alrovio.rainbocam.activity.SettingsActivity;
 import com.alrovio.rainbocam.application.RainbocamApplication;
 import com.alrovio.rainbocam.bean.LiveBean;
 import com.alrovio.rainbocam.common.NetConstants;
+import com.alrovio.rainbocam.model.BasicResponse;
 import com.alrovio.rainbocam.net.NetUtil;
 import com.alrovio.rainbocam.util.ComponentUtil;
 import com.alrovio.rainbocam.util.LogUtil;
@@ -282,7 +283,7 @@ public class LiveAdapter extends BaseAdapter {
 					JSONObject result = new JSONObject(content);
 					int code = result.getInt("Status");
 					switch(code){
-						case 1:
+						case BasicResponse.SUCCESS:
 							// Remove is by the bean, so the entry is found wherever it is when the
 							// reply arrives.
 							liveBeans.remove(live);
@@ -360,7 +361,7 @@ public class LiveAdapter extends BaseAdapter {
                             if (obj != null && obj.has("Status")) {
                                 int Status = obj.getInt("Status");
                                 switch (Status) {
-                                    case 1:
+                                    case BasicResponse.SUCCESS:
                                         break;
 
                                     default:
@@ -412,7 +413,7 @@ public class LiveAdapter extends BaseAdapter {
                             if (obj != null && obj.has("Status")) {
                                 int Status = obj.getInt("Status");
                                 switch (Status) {
-                                    case 1:
+                                    case BasicResponse.SUCCESS:
                                         break;
 
                                     default:

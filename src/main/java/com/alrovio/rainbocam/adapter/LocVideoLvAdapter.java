@@ -124,7 +124,7 @@ public class LocVideoLvAdapter extends BaseAdapter {
 		// only for that id.
 		vh.cut_video_group_pb.setTag(locVideoItems.get(position).getLocDownloadId());
 		/*8: download finished, progress bar no longer needed*/
-		if(locVideoItems.get(position).getLocDownloadState() != 8){
+		if(locVideoItems.get(position).getLocDownloadState() != DownloadManager.STATUS_SUCCESSFUL){
 			vh.cut_video_group_pb.setVisibility(View.VISIBLE);
 			// A recycled convertView can still be the bar stored under another download id; that
 			// entry no longer moves it, as the bar's tag names this id. The entry for this id is

@@ -102,19 +102,19 @@ public class CopyOfAlreadyLoginedVideoPlayFragment extends BaseFragment<GetLiveU
 			if(msg == null || msg.getData() == null)
 				return;
 			switch(msg.getData().getInt("event")){
-			case 260: // MediaPlayerPlaying
+			case EventHandler.MediaPlayerPlaying:
 				closeProgressDialogFragment();
 				LogUtil.info(TAG, "MediaPlayerPlaying");
 				break;
 			// At end of stream this handler unregisters itself and tells libVLC the player is
 			// gone; playVideo registers it again for the next stream.
-			case 265: // MediaPlayerEndReached
+			case EventHandler.MediaPlayerEndReached:
 				EventHandler em = EventHandler.getInstance();
 				em.removeHandler(mVlcHandler);
 				libVlcPlay.eventVideoPlayerActivityCreated(false);
 				LogUtil.info(TAG, "MediaPlayerEndReached");
 				break;
-			case 266: // MediaPlayerEncounteredError
+			case EventHandler.MediaPlayerEncounteredError:
 				Log.i(TAG, "MediaPlayerEncounteredError");
 				closeProgressDialogFragment();
 				Toast.makeText(activity, "播放器错误", Toast.LENGTH_LONG).show();			

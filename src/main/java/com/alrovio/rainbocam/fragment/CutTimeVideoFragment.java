@@ -21,6 +21,7 @@ import com.alrovio.rainbocam.bean.TimeClander;
 import com.alrovio.rainbocam.bean.TimeRange;
 import com.alrovio.rainbocam.bean.TitleDesBean;
 import com.alrovio.rainbocam.common.NetConstants;
+import com.alrovio.rainbocam.model.BasicResponse;
 import com.alrovio.rainbocam.net.NetUtil;
 import com.alrovio.rainbocam.util.ComponentUtil;
 import com.alrovio.rainbocam.util.LogUtil;
@@ -171,7 +172,7 @@ public class CutTimeVideoFragment extends Fragment implements OnClickListener {
 							// A response without a Status field shows no toast at all; only Status
 							// 1 counts as success.
 							if (obj.has("Status")) {
-								if (obj.getInt("Status") == 1) {
+								if (obj.getInt("Status") == BasicResponse.SUCCESS) {
 									ComponentUtil.showToast(activity, activity.getResources().getString(R.string.cut_video_success));
 									activity.finish();
 								}else{

@@ -3,6 +3,8 @@ package com.alrovio.rainbocam.util;
 import android.content.Context;
 import android.content.pm.PackageManager;
 
+import com.alrovio.rainbocam.model.BasicResponse;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -97,7 +99,7 @@ public class CommonUtil {
 		try {
 			int status = new JSONObject(StringUtils.ByteToString(responseBody)).getInt("Status");
 			LogUtil.info(tag, "Status=" + status);
-			ComponentUtil.showToast(context, status == 1 ? success : status == STATUS_PARAM_ERROR ? paramError : fail);
+			ComponentUtil.showToast(context, status == BasicResponse.SUCCESS ? success : status == STATUS_PARAM_ERROR ? paramError : fail);
 		} catch (JSONException e) {
 			LogUtil.error(tag, e.toString());
 			ComponentUtil.showToast(context, fail);
