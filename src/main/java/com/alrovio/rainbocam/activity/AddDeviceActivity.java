@@ -129,7 +129,7 @@ public class AddDeviceActivity extends BaseActivity {
 	 * 
 	 * @return
 	 */
-	private boolean qrCodeIsValid(EditText mETQRCode2) {
+	private boolean qrCodeIsValid(EditText editText) {
 		return true;
 	}
 

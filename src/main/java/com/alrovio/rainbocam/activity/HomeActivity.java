@@ -58,12 +58,12 @@ public class HomeActivity extends FragmentGroupActivity implements
 			public void onClick(View v) {
 				
 				
-				Intent ii=new Intent(HomeActivity.this, AddDeviceActivity.class);
+				Intent intent=new Intent(HomeActivity.this, AddDeviceActivity.class);
 				if (getUserInfor() != null) {
-					ii.putExtra(USER_ID, getUserInfor().getUserId());
+					intent.putExtra(USER_ID, getUserInfor().getUserId());
 				}
 				
-				HomeActivity.this.startActivity(ii);
+				HomeActivity.this.startActivity(intent);
 			}
 		});
 		mNewMsg = this.findViewById(R.id.newmsg);
@@ -135,8 +135,8 @@ public class HomeActivity extends FragmentGroupActivity implements
 		switchTab(checkedId);
 	}
 
-	private void switchTab(int index) {
-		switch (index) {
+	private void switchTab(int checkedId) {
+		switch (checkedId) {
 		case HOME_TAB_DEVICE_LIST:
 			mRbDeviceList.setChecked(true);
 			mSettings.setVisibility(View.VISIBLE);
@@ -166,7 +166,7 @@ public class HomeActivity extends FragmentGroupActivity implements
 			throw new IllegalArgumentException();
 		}
 		}
-		switchPrimaryFragment(index);
+		switchPrimaryFragment(checkedId);
 	}
 
 	@Override
@@ -184,8 +184,7 @@ public class HomeActivity extends FragmentGroupActivity implements
 		String password=shr.getString("password", "");
 		String userid=shr.getString("UserId", "");
 		if(!StringUtils.isEmpty(userid)){
-			UserInforBean bean=new UserInforBean(username, userid, password);
-			return bean;
+			return new UserInforBean(username, userid, password);
 		}
 		return null;
 	}

@@ -196,11 +196,11 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 							closeProgressDialog(RegisterActivity.this);
 							if(responseBody!=null)
 							{
-								String statu = StringUtils.ByteToString(responseBody);
+								String jsonStr = StringUtils.ByteToString(responseBody);
 								JSONObject obj = null;
 								try
 								{
-									obj = new JSONObject(statu);
+									obj = new JSONObject(jsonStr);
 									registerModel = new RegisterModelResponse(obj);
 									String status = String.valueOf(registerModel.status);
 									if(status.equals("1"))

@@ -40,9 +40,9 @@ public class StartActivity extends BaseActivity{
 	    	 // Relies on onCreate having stored this activity in context; a message arriving
 	    	 // before that, or after another StartActivity replaced it, calls getRtmpHttp on
 	    	 // whichever instance is stored.
-	    	 StartActivity a = (StartActivity)context;  
+	    	 StartActivity activity = (StartActivity)context;  
 	    	 //登陆公网服务器
-             a.getRtmpHttp();
+             activity.getRtmpHttp();
 	         super.handleMessage(msg);  
 	     }  
 	};  
@@ -188,18 +188,18 @@ public class StartActivity extends BaseActivity{
      * preferences; any exception reading them counts as not logged in.
      */
     private boolean justAlreadyLogined(){
-		boolean jle = false;
+		boolean loggedIn = false;
 		
-		SharedPreferences shr = (SharePreferenceUtil.getLoginShareference(this));
+		SharedPreferences shr = SharePreferenceUtil.getLoginShareference(this);
 		try {
 			String username = shr.getString("username", "");
 			String password = shr.getString("password", "");
 			String userid = shr.getString("UserId", "");
 			if(!StringUtils.isEmpty(username) && !StringUtils.isEmpty(password) && !StringUtils.isEmpty(userid))
-				jle = true;
+				loggedIn = true;
 		} catch (Exception e) {
 			LogUtil.error(TAG, e.getMessage());
 		}
-		return jle;
+		return loggedIn;
 	}
 }

@@ -59,14 +59,14 @@ public class LiveAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
+	public Object getItem(int position) {
 		
 		// getItem and getItemId return null and 0, so callers must read liveBeans directly.
 		return null;
 	}
 
 	@Override
-	public long getItemId(int arg0) {
+	public long getItemId(int position) {
 		
 		return 0;
 	}
@@ -113,9 +113,9 @@ public class LiveAdapter extends BaseAdapter {
 				}
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					
-					switch (arg0.getId()) {
+					switch (v.getId()) {
 					case R.id.live_list_iv:
                         Intent intent = new Intent(act, AlreadyLoginVideoPlayActivity.class);
                         String deviceid = live.getDeviceId();
@@ -277,7 +277,7 @@ public class LiveAdapter extends BaseAdapter {
 		AsyncHttpResponseHandler responseHandler = new AsyncHttpResponseHandler(){
 
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, byte[] responseBody) {
+			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 				String content = StringUtils.ByteToString(responseBody);
 				try {
 					JSONObject result = new JSONObject(content);
@@ -326,7 +326,7 @@ public class LiveAdapter extends BaseAdapter {
     	btn_toggle.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if(isPublish(live)){
 					showClose(btn_toggle, live);
 					live.setPublish("0");

@@ -32,6 +32,7 @@ import com.alrovio.rainbocam.bean.GetLiveUrlBean;
 import com.alrovio.rainbocam.bean.TimeClander;
 import com.alrovio.rainbocam.common.Constants;
 import com.alrovio.rainbocam.common.NetConstants;
+import com.alrovio.rainbocam.model.BasicResponse;
 import com.alrovio.rainbocam.model.AlreadyLoginedVideoPlayResponse;
 import com.alrovio.rainbocam.model.CanplayDurationResponse;
 import com.alrovio.rainbocam.net.NetUtil;
@@ -340,13 +341,13 @@ public class AlreadyLoginedVideoPlayFragment extends BaseFragment<GetLiveUrlBean
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 				if (responseBody != null) {
-					String statu = StringUtils.ByteToString(responseBody);
+					String responseText = StringUtils.ByteToString(responseBody);
 					try {
-						JSONObject obj = new JSONObject(statu);
+						JSONObject obj = new JSONObject(responseText);
 						if (obj.has("Status")) {
 							int status = obj.getInt("Status");
-							if (status != 1) {
-								Toast.makeText(getActivity(), "加载数据错误" + statu, Toast.LENGTH_LONG).show();
+							if (status != BasicResponse.SUCCESS) {
+								Toast.makeText(getActivity(), "加载数据错误" + responseText, Toast.LENGTH_LONG).show();
 							} else {
 								canplayDurationResponse = new CanplayDurationResponse(obj);
 								listdata = canplayDurationResponse.getList(obj);
@@ -497,9 +498,9 @@ public class AlreadyLoginedVideoPlayFragment extends BaseFragment<GetLiveUrlBean
 		// The timeline width maps onto 4800 seconds, which is 80 minutes. The left edge is the
 		// current hour minus one at :50. For example, with a 960 px wide timeline a tap at x=480
 		// gives 2400 s, so at 14:xx the tip reads 13:50 plus 40 minutes, which is 14:30.
-		int num = (int) (2 * 2400);
-		float i = (float) num / (float) timeline.getWidth();//需要乘的倍数
-		int time = (int) (x * i);//得到时间
+		int totalSeconds = 2 * 2400;
+		float scale = (float) totalSeconds / (float) timeline.getWidth();//需要乘的倍数
+		int time = (int) (x * scale);//得到时间
 		
 		int hour = c.get(Calendar.HOUR_OF_DAY);//得到当前时间，小时
 		int min = c.get(Calendar.MINUTE);//得到当前时间，分钟
@@ -513,15 +514,13 @@ public class AlreadyLoginedVideoPlayFragment extends BaseFragment<GetLiveUrlBean
 		
 		long r=TimeUtil.timeStringToLong(t);//因为时间轴显示的是前一个小时的时间值，所以拼装时间时是以前一个小时的时间拼装的。
 		
-		String end=TimeUtil.getTimeShort(time*1000+r);//time*1000+前一个小时的时间拼装成long型时间
-
-		return end; 
+		return TimeUtil.getTimeShort(time*1000+r);//time*1000+前一个小时的时间拼装成long型时间
 	}
 	//此部分和上边部分一样
 	private long getAllTime(int x,Calendar c) {
-		int num = (int) (2 * 2400);
-		float i = (float) num / (float) timeline.getWidth();
-		int time = (int) (x * i);
+		int totalSeconds = 2 * 2400;
+		float scale = (float) totalSeconds / (float) timeline.getWidth();
+		int time = (int) (x * scale);
 
 		int hour = c.get(Calendar.HOUR_OF_DAY);
 		int min = c.get(Calendar.MINUTE);

@@ -374,9 +374,9 @@ public class CopyOfAlreadyLoginedVideoPlayFragment extends BaseFragment<GetLiveU
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 				closeProgressDialogFragment();
 				if (responseBody != null) {
-					String statu = StringUtils.ByteToString(responseBody);
+					String responseText = StringUtils.ByteToString(responseBody);
 					try {
-						JSONObject obj = new JSONObject(statu);
+						JSONObject obj = new JSONObject(responseText);
 						canplayDurationResponse = new CanplayDurationResponse(obj);
 						listdata = canplayDurationResponse.getList(obj);  //得到要播放录像的时间段列表
 						setTimeLineProgress();
@@ -431,7 +431,7 @@ public class CopyOfAlreadyLoginedVideoPlayFragment extends BaseFragment<GetLiveU
 
 		mImBtnLeft.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if(activity!=null){
 					activity.finish();
 				}

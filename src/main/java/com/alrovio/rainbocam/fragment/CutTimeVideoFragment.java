@@ -85,7 +85,7 @@ public class CutTimeVideoFragment extends Fragment implements OnClickListener {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		view = inflater.inflate(R.layout.cuttimevideofragment, null);
 		timerInFo = (TimeClander) getActivity().getIntent().getSerializableExtra("timeinfo");
-		deviceid = (Serializable) getActivity().getIntent().getSerializableExtra("deviceid");
+		deviceid = getActivity().getIntent().getSerializableExtra("deviceid");
 		initViewId();
 		initListener();
 		return view;
@@ -203,15 +203,15 @@ public class CutTimeVideoFragment extends Fragment implements OnClickListener {
 	private void showTimeSelector() {
 		// The dialog gets the handler and the time info straight through its constructor, so it
 		// replies with a what 1 message; this fragment is its target, for when it is recreated.
-		TimeSelectorDialogFragment guideFirst = new TimeSelectorDialogFragment(handler, timerInFo);
-		guideFirst.setTargetFragment(this, 1);
+		TimeSelectorDialogFragment timeSelector = new TimeSelectorDialogFragment(handler, timerInFo);
+		timeSelector.setTargetFragment(this, 1);
 		FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
 		FragmentTransaction transaction = fragmentManager.beginTransaction();
 		transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
 		// This transaction is never committed; show() uses its own transaction, so the transition
 		// and back-stack settings do not take effect.
 		transaction.addToBackStack(null);
-		guideFirst.show(fragmentManager, "dialog");
+		timeSelector.show(fragmentManager, "dialog");
 	}
 
 	/**
@@ -219,12 +219,12 @@ public class CutTimeVideoFragment extends Fragment implements OnClickListener {
 	 */
 	private void showDesTitleSelector() {
 		// The dialog replies with a what 2 message that carries a TitleDesBean.
-		DesTitleDialogFragment guideFirst = new DesTitleDialogFragment(handler);
-		guideFirst.setTargetFragment(this, 2);
+		DesTitleDialogFragment desTitleDialog = new DesTitleDialogFragment(handler);
+		desTitleDialog.setTargetFragment(this, 2);
 		FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
 		FragmentTransaction transaction = fragmentManager.beginTransaction();
 		transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
 		transaction.addToBackStack(null);
-		guideFirst.show(fragmentManager, "dialog");
+		desTitleDialog.show(fragmentManager, "dialog");
 	}
 }

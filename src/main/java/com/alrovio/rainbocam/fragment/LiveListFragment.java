@@ -112,8 +112,8 @@ public class LiveListFragment  extends BaseFragment<LiveBean, LiveListModelRespo
         //item点击事件
         mPullRefreshListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int position,
-                                    long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position,
+                                    long id) {
                 // Positions count the two header rows, so row 0 of the data is list position 2;
                 // a click on a header row opens nothing.
                 if(position>=2&&mLiveadapter.liveBeans!=null&&mLiveadapter.liveBeans.size()>0){

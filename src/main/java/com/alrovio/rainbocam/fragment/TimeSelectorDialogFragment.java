@@ -40,9 +40,9 @@ public class TimeSelectorDialogFragment extends DialogFragment implements View.O
     private View mtpView2;
     private WheelMain wheelMain;
     private WheelMain wheelMain2;
-    String tt = "选择具体时间";
-    String t3 = "yyyy-MM-dd HH:mm";
-    String t2 = "HH:mm";
+    String timeTitle = "选择具体时间";
+    String dateTimePattern = "yyyy-MM-dd HH:mm";
+    String timePattern = "HH:mm";
     DateFormat dateFormat2 = new SimpleDateFormat("HH:mm");
     DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
     DateFormat dateFormat3 = new SimpleDateFormat("HH:mm:ss");
@@ -84,15 +84,15 @@ public class TimeSelectorDialogFragment extends DialogFragment implements View.O
 		timeData = timerInFo.getListdata();
 		for (int i = 0; i < timeData.size(); i++) {
 			LogUtil.systemlogInfo("justTime", timeData.size());
-			CanPlayVideoBean bb = timeData.get(i);
-			startDataTime = bb.getDateStart();
-			endDataTime = bb.getDateEnd();
+			CanPlayVideoBean videoBean = timeData.get(i);
+			startDataTime = videoBean.getDateStart();
+			endDataTime = videoBean.getDateEnd();
 			
 				
 			try {
 				long longstarttime = dateFormat.parse(startDataTime).getTime();
-				long endstarttime = dateFormat.parse(endDataTime).getTime();
-				if (startSeletime>= longstarttime&&startSeletime< endstarttime && endSeletime <= endstarttime&&endSeletime>longstarttime&&startSeletime< endSeletime) {
+				long longendtime = dateFormat.parse(endDataTime).getTime();
+				if (startSeletime>= longstarttime&&startSeletime< longendtime && endSeletime <= longendtime&&endSeletime>longstarttime&&startSeletime< endSeletime) {
 					isCanCutVideo =true;
 					LogUtil.systemlogInfo("isCanCutVideo", isCanCutVideo);
 					// 找到可用片段即停止
@@ -144,15 +144,15 @@ public class TimeSelectorDialogFragment extends DialogFragment implements View.O
         //日期选择界面
         mtpView = view.findViewById(R.id.timePicker1);
         mtpView2 = view.findViewById(R.id.timePicker2);   
-        timeSelect(false, tt, dateFormat, t2);
-        endTimeSelect(false, tt, dateFormat, t2);
+        timeSelect(false, timeTitle, dateFormat, timePattern);
+        endTimeSelect(false, timeTitle, dateFormat, timePattern);
         return view;
     }
 
     /**
      * 结束时间
      */
-    private void endTimeSelect(boolean istime,final String tt,final DateFormat dateFormat, final String timeType){
+    private void endTimeSelect(boolean istime,final String title,final DateFormat dateFormat, final String timeType){
     	ScreenInfo screenInfo = new ScreenInfo(getActivity());
     	wheelMain2 = new WheelMain(mtpView2, istime);
     	wheelMain2.screenheight = screenInfo.getHeight();
@@ -204,18 +204,18 @@ public class TimeSelectorDialogFragment extends DialogFragment implements View.O
                 TimeRange timeRange = new TimeRange();
                 
                 String startw = wheelMain.getTime()+":00";
-                String startw2= wheelMain2.getEndTime()+":00";
+                String endw= wheelMain2.getEndTime()+":00";
                 String startDisPlayTime = wheelMain.getDisplayStartTime();
                 String endwDisPlayTime = wheelMain2.getDisplayEndTime();
                 timeRange.setRangeTime(startDisPlayTime+"-"+endwDisPlayTime);
                 
                 try {
 						longtime = dateFormat.parse(startw).getTime();
-						longtime2 = dateFormat.parse(startw2).getTime();
+						longtime2 = dateFormat.parse(endw).getTime();
 						longTimeTransStart = longtime/1000;
 						longTimeTransEnd = longtime2/1000;
 						LogUtil.systemlogInfo("start", startw);
-						LogUtil.systemlogInfo("end", startw2);
+						LogUtil.systemlogInfo("end", endw);
 						LogUtil.systemlogInfo("starttime秒", longTimeTransStart);
 						LogUtil.systemlogInfo("endtime秒", longTimeTransEnd);
 						timeRange.setStartTransNetTime(longTimeTransStart);
@@ -240,7 +240,7 @@ public class TimeSelectorDialogFragment extends DialogFragment implements View.O
      * 选择开始时间
      * 四个参数  1.是否时间制   2.日期说明  3.DATE日期格式(日期)  4.日期格式(样式)
      */
-    private void timeSelect(boolean selectTime,final String tt,final DateFormat dateFormat, final String timeType){
+    private void timeSelect(boolean selectTime,final String title,final DateFormat dateFormat, final String timeType){
         ScreenInfo screenInfo = new ScreenInfo(getActivity());
         wheelMain = new WheelMain(mtpView, selectTime);
         wheelMain.screenheight = screenInfo.getHeight();

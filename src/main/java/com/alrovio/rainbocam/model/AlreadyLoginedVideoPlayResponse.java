@@ -72,16 +72,16 @@ public class AlreadyLoginedVideoPlayResponse extends BasicResponse<GetLiveUrlBea
 
 
 	private List<GetLiveUrlBean> getVideoUrlListData(JSONObject obj) {
-		GetLiveUrlBean baeaan = new GetLiveUrlBean();
+		GetLiveUrlBean bean = new GetLiveUrlBean();
 		// This also assigns the field. If Rtmp or Hls is missing, the method returns an empty list
 		// instead of throwing.
 		list = new ArrayList<GetLiveUrlBean>();
 		try{
-			String remp = obj.getString("Rtmp");
+			String rtmp = obj.getString("Rtmp");
 			String hls = obj.getString("Hls");
-			baeaan.setRtmpUrl(remp);
-			baeaan.setHlsUrl(hls);
-			list.add(baeaan);
+			bean.setRtmpUrl(rtmp);
+			bean.setHlsUrl(hls);
+			list.add(bean);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

@@ -185,9 +185,9 @@ public class LocalSqlUtils
 		values.put("videoDuration", cutVideoItem.getVideoDuration());
 		values.put("videoScreenshot", cutVideoItem.getVideoScreenshot());
 		values.put("videoFilePath", cutVideoItem.getVideoFilePath());
-		long isComplete = db.insert("localVideoTab", null, values);
+		long rowId = db.insert("localVideoTab", null, values);
 		db.close();
-		return isComplete;
+		return rowId;
 	}
 	
 	

@@ -8,8 +8,7 @@ public class SharePreferenceUtil
 	/** 获取SharePreference **/
 	public static SharedPreferences getLoginShareference(Context context)
 	{
-		SharedPreferences shar = context.getSharedPreferences("account", 0);
-		return shar;
+		return context.getSharedPreferences("account", Context.MODE_PRIVATE);
 	}
 	
 
@@ -41,7 +40,7 @@ public class SharePreferenceUtil
 	 */
 	public static void saveRtmpHttpUrl(Context context, String req_rtmp_url, String req_http_url)
 	{
-		SharedPreferences sharePrefs = context.getSharedPreferences("rain_rtmp_http", 0);
+		SharedPreferences sharePrefs = context.getSharedPreferences("rain_rtmp_http", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sharePrefs.edit();
 		editor.putString("req_rtmp_url", req_rtmp_url).commit();
 		editor.putString("req_http_url", req_http_url).commit();
@@ -54,7 +53,7 @@ public class SharePreferenceUtil
 	{
 		
 		String req_rtmp_url = "";
-		SharedPreferences sharePrefs = context.getSharedPreferences("rain_rtmp_http", 0);
+		SharedPreferences sharePrefs = context.getSharedPreferences("rain_rtmp_http", Context.MODE_PRIVATE);
 		if (!sharePrefs.getString("req_rtmp_url", "").equals(""))
 		{
 			req_rtmp_url = sharePrefs.getString("req_rtmp_url", "");
@@ -69,7 +68,7 @@ public class SharePreferenceUtil
 	{
 		
 		String req_http_url = "";
-		SharedPreferences sharePrefs = context.getSharedPreferences("rain_rtmp_http", 0);
+		SharedPreferences sharePrefs = context.getSharedPreferences("rain_rtmp_http", Context.MODE_PRIVATE);
 		if (!sharePrefs.getString("req_http_url", "").equals(""))
 		{
 			req_http_url = sharePrefs.getString("req_http_url", "");

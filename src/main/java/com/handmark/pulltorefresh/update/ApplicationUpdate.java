@@ -316,13 +316,11 @@ public class ApplicationUpdate implements Runnable {
 	 * 获取当前软件版本
 	 */
 	private String appVersion() {
-		String result;
 		try {
 			PackageInfo packageInfo = mContext.getApplicationContext()
 					.getPackageManager()
 					.getPackageInfo(mContext.getPackageName(), 0);
-			result = packageInfo.versionName;
-			return result;
+			return packageInfo.versionName;
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}

@@ -87,9 +87,9 @@ public class ConnectHTTP {
 				Log.e(TAG, "([u]:" + conn.getURL() + "[m]:" + baos.toString()
 						+ ")");
 
-				String str = conn.getResponseMessage();
-				if (str != null) {
-					return new String(str.getBytes("ISO-8859-1"), "UTF-8");
+				String responseMessage = conn.getResponseMessage();
+				if (responseMessage != null) {
+					return new String(responseMessage.getBytes("ISO-8859-1"), "UTF-8");
 				}
 			}
 		} catch (IOException e) {
