@@ -85,8 +85,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		mEditextPassword = findViewById(R.id.et_pas);
 		
 		mBtnLogin = findViewById(R.id.btn_login);
-		mBtnVideoOnLinePlay = findViewById(R.id.tv_forget_password);
-		mTvForgetPassword = findViewById(R.id.btn_video_online);
+		mBtnVideoOnLinePlay = findViewById(R.id.btn_video_online);
+		mTvForgetPassword = findViewById(R.id.tv_forget_password);
 		mTvRegister = findViewById(R.id.tv_register);
 		mQQLogin = findViewById(R.id.btn_qq_login);
 		mTvAgree = findViewById(R.id.tv_agree_user_agreement);

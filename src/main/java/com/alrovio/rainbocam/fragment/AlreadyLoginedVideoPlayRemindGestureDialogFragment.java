@@ -22,7 +22,7 @@ public class AlreadyLoginedVideoPlayRemindGestureDialogFragment extends DialogFr
 
 	private ImageButton mIbtnClose;
 
-	private View view;
+	private View mLlClose;
 	private View remindGesture;
 
 	@Override
@@ -37,10 +37,10 @@ public class AlreadyLoginedVideoPlayRemindGestureDialogFragment extends DialogFr
 		remindGesture = inflater.inflate(R.layout.show_video_play_gesture_remind, container, false);
 		mBtnClose = remindGesture.findViewById(R.id.btn_close);
 		mIbtnClose = remindGesture.findViewById(R.id.ib_close);
-		view = remindGesture.findViewById(R.id.ll_close);
+		mLlClose = remindGesture.findViewById(R.id.ll_close);
 		mIbtnClose.setOnClickListener(this);
 		mBtnClose.setOnClickListener(this);
-		view.setOnClickListener(this);
+		mLlClose.setOnClickListener(this);
 		return remindGesture;
 	}
 

@@ -31,7 +31,7 @@ public class MyTimeLineView extends View {
 	}
 
 	// 显示几份
-	public static int value = 8; 
+	public static int segmentCount = 8; 
 
 	private List<HashMap<String, Float>> list = new ArrayList<HashMap<String, Float>>();
 
@@ -88,9 +88,9 @@ public class MyTimeLineView extends View {
 	 * @param height
 	 */
 	private void drawTimeText(Canvas canvas, int width, int height) {
-		// Each of the value slots gets EACH_WIDTH pixels; with width 800 and value 8 that is 100,
+		// Each of the segmentCount slots gets EACH_WIDTH pixels; with width 800 and segmentCount 8 that is 100,
 		// so ticks land at x = 100..700.
-		EACH_WIDTH = width / value;
+		EACH_WIDTH = width / segmentCount;
 		// 小于8份的时候画线
 		for (int i = 1; i < 8; i++) {
 			canvas.drawLine(EACH_WIDTH * i, 10, EACH_WIDTH * i, height / 2,
