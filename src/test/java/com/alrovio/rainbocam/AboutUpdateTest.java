@@ -99,8 +99,9 @@ public class AboutUpdateTest {
 		lv.performItemClick(lv.getChildAt(position), position, 0);
 	}
 
+	/** The toast was shown (a later one may already stand over it). */
 	private static boolean toast(String text) {
-		return Phone.waitFor(8000, () -> text.equals(ShadowToast.getTextOfLatestToast()));
+		return Phone.waitFor(8000, () -> ShadowToast.showedToast(text));
 	}
 
 	private static AlertDialog updateDialog() {
@@ -189,7 +190,8 @@ public class AboutUpdateTest {
 		assertTrue(Phone.waitFor(2000, () -> ShadowDialog.getLatestDialog() instanceof ProgressDialog));
 		ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
 		assertEquals("正在下载中", shadowOf(progress).getTitle().toString());
-		assertTrue(toast("安装包更新错误"));
+		assertTrue("latest toast " + ShadowToast.getTextOfLatestToast() + " of " + ShadowToast.shownToastCount() + ", download shown " + progress.isShowing(),
+				toast("安装包更新错误"));
 		assertFalse(progress.isShowing());
 		assertFalse(new File("/sdcard/smyk_update/rainbocam.apk").exists());
 		// no installer: Start goes on to Login

@@ -335,8 +335,9 @@ public class LiveTest {
 		Activity p = open(new Intent(app, AlreadyLoginVideoPlayActivity.class).putExtra("deviceid", CAM).putExtra("title", "看" + CAM));
 		assertFalse(((GestureOverlayView) p.findViewById(R.id.gestures)).isGestureVisible());
 		loaded();
-		p.findViewById(R.id.video_iv_left).performClick();
 		MyTimeLineView timeline = p.findViewById(R.id.timeline);
+		assertTrue(Phone.waitFor(5000, () -> !segments(timeline).isEmpty()));// this hour's recordings are in before paging
+		p.findViewById(R.id.video_iv_left).performClick();
 		assertTrue(Phone.waitFor(5000, () -> segments(timeline).size() == 2));
 		touch(timeline, MotionEvent.ACTION_DOWN, timeline.getWidth() / 4f, 10);
 		touch(timeline, MotionEvent.ACTION_UP, timeline.getWidth() / 4f, 10);
@@ -367,6 +368,8 @@ public class LiveTest {
 				assertTrue(Phone.waitFor(5000, () -> ShadowToast.showedToast("控制摄像头向右转动成功！") && ShadowToast.showedToast("停止摄像头向右转动成功！")));
 			}
 		}
+		// every start and stop command has its answer before the screen closes
+		assertTrue(Phone.waitFor(5000, () -> ShadowToast.shownToastCount() == 16));
 	}
 
 	@Test
@@ -383,7 +386,7 @@ public class LiveTest {
 		Phone.run(300);
 		assertEquals(LIVE + OFFLINE, playing(p));
 		stroke(p, 0);
-		assertTrue(Phone.waitFor(5000, () -> ShadowToast.showedToast("控制摄像头向右转动失败！")));
+		assertTrue(Phone.waitFor(5000, () -> ShadowToast.showedToast("控制摄像头向右转动失败！") && ShadowToast.showedToast("停止摄像头向右转动失败！")));
 		assertNull(StubServer.lastPtz(OFFLINE));
 		opened.remove(0).pause().stop().destroy();
 		// a device the server does not know: nothing plays, the timeline load fails
