@@ -192,7 +192,7 @@ public class AboutUpdateTest {
 		assertEquals("正在下载中", shadowOf(progress).getTitle().toString());
 		assertTrue("latest toast " + ShadowToast.getTextOfLatestToast() + " of " + ShadowToast.shownToastCount() + ", download shown " + progress.isShowing(),
 				toast("安装包更新错误"));
-		assertFalse(progress.isShowing());
+		assertTrue(Phone.waitFor(2000, () -> !progress.isShowing()));// the task ends after its error message
 		assertFalse(new File("/sdcard/smyk_update/rainbocam.apk").exists());
 		// no installer: Start goes on to Login
 		assertEquals(LoginActivity.class.getName(), name(Phone.nextStarted(10000)));
