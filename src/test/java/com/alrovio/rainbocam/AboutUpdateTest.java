@@ -190,8 +190,8 @@ public class AboutUpdateTest {
 		assertTrue(Phone.waitFor(2000, () -> ShadowDialog.getLatestDialog() instanceof ProgressDialog));
 		ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
 		assertEquals("正在下载中", shadowOf(progress).getTitle().toString());
-		assertTrue("latest toast " + ShadowToast.getTextOfLatestToast() + " of " + ShadowToast.shownToastCount() + ", download shown " + progress.isShowing(),
-				toast("安装包更新错误"));
+		boolean shown = toast("安装包更新错误");
+		assertTrue("latest toast " + ShadowToast.getTextOfLatestToast() + " of " + ShadowToast.shownToastCount() + ", download shown " + progress.isShowing(), shown);
 		assertTrue(Phone.waitFor(2000, () -> !progress.isShowing()));// the task ends after its error message
 		assertFalse(new File("/sdcard/smyk_update/rainbocam.apk").exists());
 		// no installer: Start goes on to Login
